@@ -1,0 +1,29 @@
+package com.mobile.app.adinfo;
+
+import android.view.View;
+
+import com.mobile.app.utils.AppCheckTask;
+
+/**
+ * Row click handler. It starts an AppCheckTask with the data of the single entry bound when the
+ * row was built.
+ */
+class DumutipleItemClickListener2 implements View.OnClickListener {
+	final DumutipleInfoAdapter adapter;
+	private final GEDumutipleInfo info;
+
+	DumutipleItemClickListener2(DumutipleInfoAdapter adater, GEDumutipleInfo info) {
+		this.adapter = adater;
+		this.info = info;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		new AppCheckTask(adapter.context, info.getSoftIcon(),
+				info.getSoftName(),
+				info.getSoftComment(),
+				info.getSoftDownUrl(),
+				info.getSoftPackageName(),
+				info.getSoftID()).execute(new Void[0]);
+	}
+}

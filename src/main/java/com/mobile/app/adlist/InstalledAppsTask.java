@@ -1,0 +1,53 @@
+package com.mobile.app.adlist;
+
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/**
+ * Collects package names of non-system apps into activity.installedPackages, from a background
+ * thread.
+ */
+class InstalledAppsTask extends AsyncTask<Void, Void, Boolean> {
+
+	final GEList activity;
+
+	InstalledAppsTask(GEList Activity) {
+		activity = Activity;
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		Boolean result;
+		PackageInfo packageInfo = null;
+		// Flags 0 asks for basic package info only.
+		List packages = activity.getPackageManager().getInstalledPackages(0);
+		int j = 0;
+		do {
+			if (j >= packages.size())
+				break;
+
+			packageInfo = (PackageInfo) packages.get(j);
+
+			// 只记录非系统应用
+			if ((packageInfo.applicationInfo.flags & 0x1) == 0) {
+				activity.installedPackages.add(packageInfo.packageName);
+
+			}
+
+			j++;
+		} while (true);
+
+		result = true;
+
+		return result;
+	}
+
+	@Override
+	protected void onPreExecute() {
+
+		super.onPreExecute();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.welrerio.ge.down;
+
+import android.view.View;
+
+class StartClickListener implements View.OnClickListener {
+	
+	final MainActivity activity;
+	StartClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Needs the service to be bound. It removes queued tasks and flags active slots as paused.
+		activity.downService.cancelAll();
+	}
+
+}
