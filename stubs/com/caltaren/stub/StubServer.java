@@ -1,0 +1,172 @@
+// Stand-in for the servers that the code names: the download hosts (*.store.example, down.mirror.example),
+// the checksum service (checksum.example/md5.php) and the ad server. One small HTTP server on port 80 of
+// the address that those hosts resolve to (a hosts file points them at this machine).
+package com.caltaren.stub;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class StubServer {
+	/** The host whose address the server listens on. */
+	public static final String HOST = "down.store.example";
+
+	private final HttpServer server;
+	private final File root;
+	private final Map<String, String> redirects = new ConcurrentHashMap<String, String>();
+	/** false: the server ignores Range headers and always sends the whole file. */
+	public volatile boolean ranges = true;
+
+	private StubServer(File root) throws IOException {
+		this.root = root;
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 16);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** Serves the files under root. */
+	public static StubServer start(File root) throws IOException {
+		return new StubServer(root);
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public File root() {
+		return root;
+	}
+
+	/** A request for path is answered with a 302 to location. */
+	public void redirect(String path, String location) {
+		redirects.put(path, location);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			String location = redirects.get(path);
+			if (location != null) {
+				ex.getResponseHeaders().set("Location", location);
+				ex.sendResponseHeaders(302, -1);
+			} else if (path.endsWith("/md5.php")) {
+				md5(ex);
+			} else {
+				serveFile(ex, new File(root, path));
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	private void md5(HttpExchange ex) throws IOException {
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		String query = ex.getRequestURI().getRawQuery();
+		Map<String, String> form = parseForm(query == null ? body : query + "&" + body);
+		String answer = "{\"status\":0}";
+		String url = form.get("url");
+		if (url != null) {
+			File file = new File(root, URI.create(url).getPath());
+			if (file.isFile()) {
+				answer = "{\"status\":1,\"data\":{\"md5\":\"" + md5(file) + "\"}}";
+			}
+		}
+		send(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private void serveFile(HttpExchange ex, File file) throws IOException {
+		if (!file.isFile()) {
+			send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		long length = file.length();
+		long from = 0, to = length - 1;
+		String range = ex.getRequestHeaders().getFirst("Range");
+		boolean partial = ranges && range != null && range.startsWith("bytes=");
+		if (partial) {
+			String[] bounds = range.substring(6).split("-", -1);
+			from = Long.parseLong(bounds[0].trim());
+			if (bounds.length > 1 && !bounds[1].trim().isEmpty()) {
+				to = Math.min(to, Long.parseLong(bounds[1].trim()));
+			}
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
+		}
+		if (ranges) {
+			ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+		}
+		long count = Math.max(0, to - from + 1);
+		ex.sendResponseHeaders(partial ? 206 : 200, count == 0 ? -1 : count);
+		if (count == 0 || "HEAD".equals(ex.getRequestMethod())) {
+			return;
+		}
+		try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = ex.getResponseBody()) {
+			in.seek(from);
+			byte[] buffer = new byte[8192];
+			while (count > 0) {
+				int n = in.read(buffer, 0, (int) Math.min(buffer.length, count));
+				if (n < 0) {
+					break;
+				}
+				out.write(buffer, 0, n);
+				count -= n;
+			}
+		} catch (IOException e) {
+			// the client closed the connection (a paused download)
+		}
+	}
+
+	private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	static Map<String, String> parseForm(String text) {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return form;
+	}
+
+	static String md5(File file) throws IOException {
+		try (InputStream in = new FileInputStream(file)) {
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				digest.update(buffer, 0, n);
+			}
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest.digest()) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+	}
+}
