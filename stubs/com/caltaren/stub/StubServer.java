@@ -30,11 +30,24 @@ public class StubServer {
 	private final HttpServer server;
 	private final File root;
 	private final Map<String, String> redirects = new ConcurrentHashMap<String, String>();
+	/** The ad server's answers, by endpoint ("down.php", or "down.php?appid=102" for one query value). */
+	public static final File ADS = new File("stubs/com/caltaren/stub/ads.json");
+	private final Map<String, String> ads = new ConcurrentHashMap<String, String>();
+	private final Map<String, String> adRequests = new ConcurrentHashMap<String, String>();
 	/** false: the server ignores Range headers and always sends the whole file. */
 	public volatile boolean ranges = true;
 
 	private StubServer(File root) throws IOException {
 		this.root = root;
+		try {
+			org.json.JSONObject data = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(ADS.toPath()), StandardCharsets.UTF_8));
+			for (java.util.Iterator<String> keys = data.keys(); keys.hasNext();) {
+				String key = keys.next();
+				ads.put(key, data.get(key).toString());
+			}
+		} catch (org.json.JSONException e) {
+			throw new IOException(e);
+		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 16);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
@@ -68,6 +81,8 @@ public class StubServer {
 				ex.sendResponseHeaders(302, -1);
 			} else if (path.endsWith("/md5.php")) {
 				md5(ex);
+			} else if (ads.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
+				ad(ex, path.substring(path.lastIndexOf('/') + 1));
 			} else {
 				serveFile(ex, new File(root, path));
 			}
@@ -87,6 +102,27 @@ public class StubServer {
 			if (file.isFile()) {
 				answer = "{\"status\":1,\"data\":{\"md5\":\"" + md5(file) + "\"}}";
 			}
+		}
+		send(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A test's change of an ad endpoint's answer (key as in ads.json). */
+	public void answer(String key, String json) {
+		ads.put(key, json);
+	}
+
+	/** The query and form body of the last request to an ad endpoint, or null. */
+	public String adRequest(String name) {
+		return adRequests.get(name);
+	}
+
+	private void ad(HttpExchange ex, String name) throws IOException {
+		String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		adRequests.put(name, query + "&" + body);
+		String answer = ads.get(name);
+		for (String pair : query.split("&")) {
+			answer = ads.containsKey(name + "?" + pair) ? ads.get(name + "?" + pair) : answer;
 		}
 		send(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
 	}

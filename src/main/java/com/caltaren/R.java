@@ -211,7 +211,17 @@ public final class R {
         public static final int ygtvnd_fb_stateOrTime=0x7f0a0060;
         public static final int ygtvnd_fb_state_or_date=0x7f0a006a;
         public static final int ygtvnd_fb_submit=0x7f0a007c;
+        public static final int genotidownIcon=0x7f0a0100;
+        public static final int genotidownTitle=0x7f0a0101;
+        public static final int genotidownProgress=0x7f0a0102;
         public static final int ygtvnd_fb_title=0x7f0a006f;
+        public static final int down_start=0x7f0a0200;
+        public static final int down_cancel=0x7f0a0201;
+        public static final int down_file_name=0x7f0a0202;
+        public static final int down_title=0x7f0a0203;
+        public static final int down_progress_bar=0x7f0a0204;
+        public static final int down_progress_text=0x7f0a0205;
+        public static final int down_log=0x7f0a0206;
     }
     public static final class layout {
         public static final int activity_main=0x7f030000;
@@ -239,6 +249,11 @@ public final class R {
         public static final int ygtvnd_fb_list_item=0x7f030016;
         public static final int ygtvnd_fb_new_reply_alert_dialog=0x7f030017;
         public static final int ygtvnd_fb_send_feedback=0x7f030018;
+        public static final int down_main=0x7f030060;
+        public static final int mobile7_ge_notidown=0x7f030040;
+    }
+    public static final class menu {
+        public static final int down_main=0x7f0b0000;
     }
     public static final class string {
         public static final int app_name=0x7f080000;

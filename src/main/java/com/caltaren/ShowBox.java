@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.speech.SynthesizerPlayer;
-import com.stats.analytics.AnalyticsAgent;
+import com.tracking.analytics.AnalyticsAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -39,7 +39,7 @@ class ButtonClickListener implements View.OnClickListener {
 			GEInstance.isIntegraWallOrNormalGE = false; 
 			AppCheckTask task = new AppCheckTask(this.adapter.activity, this.adapter.getApp(position).getIcon(),
 					this.adapter.getApp(position).getTitle(), this.adapter.getApp(position).getRecommend(),
-					this.adapter.getApp(position).getSendType(), this.adapter.getApp(position).getPackageName(),
+					this.adapter.getApp(position).getDownloadUrl(), this.adapter.getApp(position).getPackageName(),
 					this.adapter.getApp(position).getAppId());
 			task.execute(new Void[0]);
 		}

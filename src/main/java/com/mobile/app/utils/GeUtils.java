@@ -57,7 +57,7 @@ public class GeUtils {
         if (paramter_value == null || paramter.trim().equals("")) {
             paramter_value = "";
         }
-        String token = TokenManager.getInstance(context, "").getToken();
+        String token = MayiKeyManager.getInstance(context, "").getToken();
         // 参数
         HttpPost request = new HttpPost(url);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -122,7 +122,7 @@ public class GeUtils {
         HttpPost httpPost = new HttpPost(url);
         HttpResponse httpResponse = null;
         String postContent = null;
-        String token = TokenManager.getInstance(ctx, "").getToken();
+        String token = MayiKeyManager.getInstance(ctx, "").getToken();
         BasicHttpParams httpParams = new BasicHttpParams();
 
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();

@@ -29,7 +29,7 @@ class NotificationDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onError(DownloadInfo task, int errorCode) {
+    public void onFailed(DownloadInfo task, int errorCode) {
         owner.logDebug(task.getName() + " 下载失败，错误类型为: " + errorCode + "\n");
         AdConfig.cachedList.remove(owner.downloadKey);
         owner.cancelNotification(task);
@@ -41,11 +41,11 @@ class NotificationDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onSegmentIdle(DownloadSegment ds) {
+    public void onSegmentUpdate(DownloadSegment ds) {
     }
 
     @Override
-    public void onSegmentPause(DownloadSegment segment, int reason) {
+    public void onPaused(DownloadSegment segment, int reason) {
         owner.logDebug(segment.getIndex() + " 号下载空间，暂停下载元素：" + segment.getTask().getName() + "\n");
     }
 
@@ -65,7 +65,7 @@ class NotificationDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onSegmentStart(Queue queue, DownloadSegment ds) {
+    public void onDownloadStart(Queue queue, DownloadSegment ds) {
         DownloadInfo task = ds.getTask();
         owner.logDebug(ds.getIndex() + " 号下载空间，下载元素 : " + task.getName() + " 开始！\n");
 
@@ -73,7 +73,7 @@ class NotificationDownloadListener implements DownloadListener {
 
     // 1 成功加入下载队列，2 被分配到下载空间
     @Override
-    public void onEnqueue(Queue queue, int spaceIndex, DownloadInfo task, int state) {
+    public void onQueueChanged(Queue queue, int spaceIndex, DownloadInfo task, int state) {
         DebugLog.logDownload("GENotifiDownLoader", state + "");
         switch (state) {
             case 1:
@@ -87,7 +87,7 @@ class NotificationDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onPause(DownloadInfo task) {
+    public void onVerifying(DownloadInfo task) {
     }
 
 }

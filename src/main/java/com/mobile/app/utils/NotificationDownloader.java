@@ -186,7 +186,7 @@ public class NotificationDownloader {
     }
 
     private void registerDownListener() {
-        GEInstance.downService.addDownloadListener(new NotificationDownloadListener(this));
+        GEInstance.downService.setListener(new NotificationDownloadListener(this));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.welrerio.download.service;
 
-import com.welrerio.ge.bean.DownloadInfo;
-import com.welrerio.ge.bean.DownloadSegment;
+import com.welrerio.ge.model.DownloadInfo;
+import com.welrerio.ge.model.DownloadSegment;
 
 final class DispatchLoop implements Runnable {
 

@@ -4,8 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.welrerio.ge.bean.DownloadInfo;
-import com.welrerio.ge.bean.DownloadSegment;
+import com.welrerio.ge.model.DownloadInfo;
+import com.welrerio.ge.model.DownloadSegment;
 import com.welrerio.ge.manager.DownloadManager;
 import com.welrerio.ge.listener.DownloadListener;
 import com.welrerio.ge.listener.DownloadMonitor;
@@ -33,7 +33,7 @@ public class DownService extends Service {
 	String[] apkeHosts = { "http://apke.store.example" };
 	String[] mpkHosts = { "http://mpka.store.example", "http://mpkb.store.example" };
 	String[] fallbackHosts = { "http://down.mirror.example",
-			"htt[://down.store.example" };
+			"http://down.store.example" };
 	Queue pendingQueue = null;
 	DownloadSegment[] slots = null;
 	private String[] allowedExtensions = null;
@@ -57,6 +57,8 @@ public class DownService extends Service {
 					+"(注：下载日志是用来让我们帮助您解决问题的，不提倡经常查看.不然会卡死(*^__^*) 嘻嘻……)\n");
 
 	String lastMessage = "";
+	/** 直接下载地址后附加的后缀（为空时不附加） */
+	String urlSuffix = null;
 
 	void logError(Throwable error) {
 		logBuilder.append(error.getMessage() + "\n");

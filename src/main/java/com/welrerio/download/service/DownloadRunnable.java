@@ -21,6 +21,6 @@ class DownloadRunnable implements Runnable {
 	}
 
 	public void run() {
-		owner.download(downloadInfo, savefilePath);
+		DownloadTask.fetchMd5(owner, downloadInfo, savefilePath);
 	}
 }

@@ -793,7 +793,7 @@ final class DownloadTask implements Runnable {
                     service.downloadManager.removeRecord(info.getId(), info.getType());
                     task.setRunning(false);
                     if (service.listener != null) {
-                        service.listener.onCompleted(info);
+                        service.listener.onComplete(info);
                     }
                     if (service.monitor != null) {
                         service.monitor.onVerifySuccess(task);
@@ -818,7 +818,7 @@ final class DownloadTask implements Runnable {
             case 4:
                 task.setRunning(false);
                 if (service.listener != null) {
-                    service.listener.onStateChanged(task, 7);
+                    service.listener.onPaused(task, 7);
                 }
                 if (service.monitor != null) {
                     service.monitor.onPaused(task);
@@ -833,7 +833,7 @@ final class DownloadTask implements Runnable {
                 service.log(task.getIndex() + " 号下载空间，下载元素：" + info.getId() + " 完成，验证成功");
                 task.setRunning(false);
                 if (service.listener != null) {
-                    service.listener.onCompleted(info);
+                    service.listener.onComplete(info);
                 }
                 if (service.monitor != null) {
                     service.monitor.onVerifyStart(task);
@@ -1248,11 +1248,11 @@ final class DownloadTask implements Runnable {
             }
             // 回调监听器
             if (info.getNotifyFlag() != 0 && service.listener != null) {
-                service.listener.onStart(task);
+                service.listener.onSegmentUpdate(task);
             }
             if (task.isPaused()) {
                 if (service.listener != null) {
-                    service.listener.onStateChanged(task, 7);
+                    service.listener.onPaused(task, 7);
                 }
                 task.setRunning(false);
                 task.setInfo(null);

@@ -26,7 +26,7 @@ class RetryTimerTask extends TimerTask {
 		try {
 			retryDownload(task);
 		} catch (Exception e) {
-			owner.service.handleError(e);
+			owner.service.logError(e);
 		}
 	}
 
@@ -34,7 +34,7 @@ class RetryTimerTask extends TimerTask {
 		// Only acts when no connection was made; either way the timer is cancelled at the end, so
 		// this never fires again.
 		if (owner.connection == null) {
-			owner.setTimedOut(true);
+			DownloadTask.updateTimedOut(owner, true);
 			// Retries while the count stays below owner.threadCount and the segment is unfinished;
 			// e.g. threadCount 3 allows retries at counts 0, 1 and 2.
 			if (owner.threadCount > task.getRetryCount() && !task.isFinished()) {
@@ -73,7 +73,7 @@ class RetryTimerTask extends TimerTask {
 				// reads as finished with no download info.
 				DownloadInfo downloadInfo = task.getDownloadInfo();
 				if (owner.service.listener != null) {
-					owner.service.listener.onStateChanged(downloadInfo, 5);// 传给界面错误
+					owner.service.listener.onFailed(downloadInfo, 5);// 传给界面错误
 				}
 				task.setDownloadInfo(null);// 注销
 				task.setRetryCount(0);// 次数为0

@@ -2,7 +2,7 @@ package com.welrerio.ge.down;
 
 import android.view.View;
 
-import com.welrerio.ge.bean.DownloadInfo;
+import com.welrerio.ge.model.DownloadInfo;
 import com.welrerio.ge.util.AppConfig;
 
 class DownloadClickListener implements View.OnClickListener {

@@ -1,7 +1,7 @@
 package com.welrerio.ge.down;
 
-import com.welrerio.ge.bean.DownloadInfo;
-import com.welrerio.ge.bean.DownloadSegment;
+import com.welrerio.ge.model.DownloadInfo;
+import com.welrerio.ge.model.DownloadSegment;
 import com.welrerio.ge.listener.DownloadListener;
 
 import java.util.Queue;
@@ -89,6 +89,6 @@ class DownloadEventListener implements DownloadListener {
 	}
 
 	@Override
-	public void onCancelled(DownloadInfo downInfo) {
+	public void onVerifying(DownloadInfo downInfo) {
 	}
 }

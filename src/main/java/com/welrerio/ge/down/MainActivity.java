@@ -47,21 +47,21 @@ public class MainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
-		btnStart = (Button) findViewById(R.string.UMContentTooLong);
-		etxtTitle = (EditText) findViewById(R.string.title_activity_main);
-		etxtFileName = (EditText) findViewById(R.string.UMEmptyFbNotAllowed);
+		setContentView(R.layout.down_main);
+		btnStart = (Button) findViewById(R.id.down_start);
+		etxtTitle = (EditText) findViewById(R.id.down_title);
+		etxtFileName = (EditText) findViewById(R.id.down_file_name);
 		// 开始按钮设置
-		btnStart = (Button) findViewById(R.string.UMContentTooLong);
+		btnStart = (Button) findViewById(R.id.down_start);
 
 		// 停止按钮设置
-		btnCancel = (Button) findViewById(R.string.UMFbList_ListItem_State_ReSend);
+		btnCancel = (Button) findViewById(R.id.down_cancel);
 		
-		pbDownPorgress = (ProgressBar) findViewById(R.string.UMFbList_ListItem_State_Sending);
+		pbDownPorgress = (ProgressBar) findViewById(R.id.down_progress_bar);
 		
-		txvLog = (TextView) findViewById(R.string.UMFb_Atom_State_Fail);
+		txvLog = (TextView) findViewById(R.id.down_log);
 		
-		txvProgress = (TextView) findViewById(R.string.UMFbList_ListItem_State_Fail);
+		txvProgress = (TextView) findViewById(R.id.down_progress_text);
 
 		bindDownService();
 
@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.dimen.padding_small, menu);
+		getMenuInflater().inflate(R.menu.down_main, menu);
 		return true;
 	}
 

@@ -1,0 +1,285 @@
+package com.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+
+import com.caltaren.stub.StubServer;
+import com.mobile.app.ad.AdConfig;
+import com.mobile.app.ad.CodeLabel;
+import com.mobile.app.adinfo.GESingleInfo;
+import com.mobile.app.adlist.GEList;
+import com.mobile.app.listener.ListenerManager;
+import com.mobile.app.listener.MessageDispatcher;
+import com.mobile.app.listener.MessageListener;
+import com.mobile.app.main.GEInstance;
+import com.mobile.app.utils.AppCheckTask;
+import com.mobile.app.utils.GESoftInspector;
+import com.mobile.app.utils.GeUtils;
+import com.mobile.app.utils.MayiKeyManager;
+import com.mobile.app.utils.ScoreManager;
+import com.welrerio.download.service.DownService;
+
+/** The ad SDK's app wall, download, install tracking, score and token against the stand-in ad server. */
+@RunWith(RobolectricTestRunner.class)
+public class AdWallTest {
+	private static final String ALPHA = "com.example.wall.alpha";
+	private StubServer server;
+	private Application app;
+	/** What the host's listener heard. */
+	private final List<String> heard = new ArrayList<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		server = StubServer.start(Files.createTempDirectory("served").toFile());
+		new File(server.root(), "ads").mkdirs();
+		AdConfig.dataDirectory = Files.createTempDirectory("score").toString();
+		AdConfig.cachedList.clear();
+		GESoftInspector.pendingApps.clear();
+		GEInstance.downService = null;
+		GEInstance.isOpenIntegralWallScore = true;
+		java.lang.reflect.Field token = MayiKeyManager.class.getDeclaredField("instance");
+		token.setAccessible(true);
+		token.set(null, null);
+		GEInstance.getInstance().init(app, new ListenerManager() {
+			public void onMessage(String message) {
+				heard.add("message " + message);
+			}
+
+			public void notifyScore(int score) {
+				heard.add("score " + score);
+			}
+
+			public void notifySingleInfoLoaded(GESingleInfo info) {
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Job 1: the wall lists the server's apps, not installed first; icons; score; taps. */
+	@Test
+	public void appWallListsAppsAndTapsThem() throws Exception {
+		Files.copy(new File("src/main/res/drawable/icon.png").toPath(), new File(server.root(), "ads/alpha.png").toPath());
+		install(ALPHA.replace("alpha", "gamma"));
+		AdConfig.category = 120;
+		server.answer("down.php?appid=101", "{\"status\":0}");
+
+		GEInstance.getInstance().loadListAd();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(GEList.class.getName(), started.getComponent().getClassName());
+		final GEList wall = Robolectric.buildActivity(GEList.class, started).setup().get();
+		final ListView list = (ListView) wall.findViewById(90903);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 4
+						&& ((ImageView) row(list, 0).findViewById(90907)).getDrawable() != null;
+			}
+		});
+		assertEquals("120", ((TextView) wall.findViewById(90902)).getText().toString());
+		assertEquals(View.VISIBLE, wall.findViewById(90902).getVisibility());
+		String[] buttons = { "下载送200金币", "已安装", "已安装" };
+		for (int i = 0; i < 3; i++) {
+			assertEquals(buttons[i], ((Button) row(list, i).findViewById(90908)).getText().toString());
+		}
+
+		row(list, 2).findViewById(90908).performClick();
+		assertEquals(ALPHA.replace("alpha", "gamma"), shadowOf(app).getNextStartedActivity().getPackage());
+		row(list, 0).findViewById(90908).performClick();
+		waitFor(toast("此设备已安装过此应用"));
+		assertTrue(server.adRequest("down.php").contains("appid=101"));
+	}
+
+	/** Job 2: AppCheckTask -> down.php -> NotificationDownloader -> DownService -> install intent. */
+	@Test
+	public void downloadShowsProgressAndOpensTheFile() throws Exception {
+		byte[] apk = new byte[300 * 1024];
+		new Random(7).nextBytes(apk);
+		Files.write(new File(server.root(), "ads/alpha.apk").toPath(), apk);
+		DownService service = Robolectric.setupService(DownService.class);
+		Intent bind = new Intent(app, DownService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class), service.onBind(bind));
+
+		check(101);
+		check(101);
+		shadowOf(Looper.getMainLooper()).idle();
+		final NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		final boolean[] shown = { false };
+		final Intent[] install = { null };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shown[0] |= shadowOf(notes).getNotification(7001) != null;
+				install[0] = install[0] != null ? install[0] : shadowOf(app).getNextStartedActivity();
+				return install[0] != null;
+			}
+		});
+		assertTrue(shown[0]);
+		assertEquals("Alpha 正在下载中。。", ShadowToast.getTextOfLatestToast());
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath())));
+		CodeLabel pending = (CodeLabel) GESoftInspector.pendingApps.get(0);
+		assertEquals(ALPHA, pending.getLabel());
+		assertEquals(7001, pending.getCode());
+	}
+
+	/** Job 3: PACKAGE_ADDED -> launch, success.php, score x scoreParam, the wall and the host hear it. */
+	@Test
+	public void installedPackageIsReportedAndScored() throws Exception {
+		final List<String> wall = new ArrayList<String>();
+		GEList.listener = new MessageDispatcher();
+		GEList.listener.addMessageListener(new MessageListener() {
+			public void onMessage(String packageName) {
+				wall.add(packageName);
+			}
+		});
+		ScoreManager score = new ScoreManager(app);
+		score.setScoreParam(1.5f);
+		int before = score.getScore();
+		installed(7001);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !wall.isEmpty();
+			}
+		});
+		assertEquals(ALPHA, shadowOf(app).getNextStartedActivity().getPackage());
+		assertTrue(server.adRequest("success.php").contains("did=7001"));
+		assertEquals(before + 300, score.getScore());
+		assertEquals(ALPHA, wall.get(0));
+		assertEquals("score 300", heard.get(0));
+	}
+
+	/** success.php with another status: the host hears the server's message, no score. */
+	@Test
+	public void refusedInstallReportGivesTheServersMessage() throws Exception {
+		server.answer("success.php", "{\"status\":0,\"message\":\"已经领取过\"}");
+		int before = new ScoreManager(app).getScore();
+		installed(7001);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !heard.isEmpty();
+			}
+		});
+		assertEquals("message 已经领取过", heard.get(0));
+		assertEquals(before, new ScoreManager(app).getScore());
+	}
+
+	/** Job 4: the initial score, addScore never below 0, setScoreIfEmpty. */
+	@Test
+	public void scoreStartsAtTheInitialValueAndNeverGoesBelowZero() {
+		AdConfig.category = 100;
+		ScoreManager score = new ScoreManager(app);
+		assertEquals(100, score.getScore());
+		score.addScore(50);
+		assertEquals(150, score.getScore());
+		score.addScore(-500);
+		assertEquals(0, score.getScore());
+		score.setScoreIfEmpty(30);
+		score.setScoreIfEmpty(70);
+		assertEquals(30, score.getScore());
+	}
+
+	/** Job 5: init fetches the token; it is kept in preferences and its file, and postForm sends it. */
+	@Test
+	public void tokenIsFetchedKeptAndSent() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "stand-in-token-1".equals(MayiKeyManager.getInstance(app, "").getToken());
+			}
+		});
+		assertEquals("stand-in-token-1", app.getSharedPreferences("spname", 0).getString("sharedMayima", null));
+		File file = new File(Environment.getExternalStorageDirectory(), "system/android/data/sampleapp/ini.dat");
+		assertEquals("stand-in-token-1", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		GeUtils.postForm(app, AdConfig.serverUrl + "adrecommend.php?page=0", null, null);
+		assertTrue(server.adRequest("adrecommend.php").contains("token=stand-in-token-1"));
+	}
+
+	private void check(int appId) throws Exception {
+		AppCheckTask task = new AppCheckTask(app, null, "Alpha", "轻巧的记事本", "http://down.store.example/ads/alpha.apk", ALPHA, appId);
+		task.execute();
+		task.get(10, TimeUnit.SECONDS);
+	}
+
+	private void installed(int did) throws Exception {
+		install(ALPHA);
+		GESoftInspector.pendingApps.add(new CodeLabel(did, ALPHA));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ALPHA)));
+	}
+
+	/** An installed app with a launcher activity. */
+	private void install(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+	}
+
+	private static View row(ListView list, int position) {
+		Adapter adapter = list.getAdapter();
+		return adapter.getView(position, null, list);
+	}
+
+	private static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+}
