@@ -36,6 +36,10 @@ public class StubServer {
 	private final Map<String, String> adRequests = new ConcurrentHashMap<String, String>();
 	/** false: the server ignores Range headers and always sends the whole file. */
 	public volatile boolean ranges = true;
+	/** Milliseconds to wait after each 8 KB of a file (a slow host); 0: full speed. */
+	public volatile int delay = 0;
+	/** Each request as "path" or "path Range-header", in order of arrival. */
+	public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	private StubServer(File root) throws IOException {
 		this.root = root;
@@ -75,6 +79,8 @@ public class StubServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			String rangeHeader = ex.getRequestHeaders().getFirst("Range");
+			requests.add(rangeHeader == null ? path : path + " " + rangeHeader);
 			String location = redirects.get(path);
 			if (location != null) {
 				ex.getResponseHeaders().set("Location", location);
@@ -161,9 +167,12 @@ public class StubServer {
 					break;
 				}
 				out.write(buffer, 0, n);
+				if (delay > 0) {
+					Thread.sleep(delay);
+				}
 				count -= n;
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			// the client closed the connection (a paused download)
 		}
 	}

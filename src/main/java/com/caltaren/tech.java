@@ -51,7 +51,7 @@ public class tech extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tech);
 		// The store is kept in the app's data directory, one level above getFilesDir(). It is read
-		// once here and written back only in onDestroy, so changes made in between live only in
+		// once here and written back only in onPause, so changes made in between live only in
 		// memory.
 		savePath=getFilesDir().getParent()+"/tech.db";
 	    backButton = (Button) findViewById(R.id.backButton);
@@ -172,10 +172,10 @@ public class tech extends Activity {
 		}.start();
 	}
 	
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		try {
-			// Every change is saved only at this point, when the activity is destroyed.
+			// Every change is saved only at this point, when the screen closes (before the chat's onStart reads it).
 			fun.savafile(savePath, techLore);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -62,7 +62,7 @@ public class AdWallTest {
 	private StubServer server;
 	private Application app;
 	/** What the host's listener heard. */
-	private final List<String> heard = new ArrayList<String>();
+	private final List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,6 +70,7 @@ public class AdWallTest {
 		server = StubServer.start(Files.createTempDirectory("served").toFile());
 		new File(server.root(), "ads").mkdirs();
 		AdConfig.dataDirectory = Files.createTempDirectory("score").toString();
+		AdConfig.category = 0;
 		AdConfig.cachedList.clear();
 		GESoftInspector.pendingApps.clear();
 		GEInstance.downService = null;
@@ -123,7 +124,7 @@ public class AdWallTest {
 		}
 
 		row(list, 2).findViewById(90908).performClick();
-		assertEquals(ALPHA.replace("alpha", "gamma"), shadowOf(app).getNextStartedActivity().getPackage());
+		assertEquals(ALPHA.replace("alpha", "gamma"), shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 		row(list, 0).findViewById(90908).performClick();
 		waitFor(toast("此设备已安装过此应用"));
 		assertTrue(server.adRequest("down.php").contains("appid=101"));
@@ -142,20 +143,26 @@ public class AdWallTest {
 		check(101);
 		check(101);
 		shadowOf(Looper.getMainLooper()).idle();
-		final NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		final boolean[] shown = { false };
-		final Intent[] install = { null };
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(notes).getNotification(7001));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				shown[0] |= shadowOf(notes).getNotification(7001) != null;
-				install[0] = install[0] != null ? install[0] : shadowOf(app).getNextStartedActivity();
-				return install[0] != null;
+				return !GESoftInspector.pendingApps.isEmpty();
 			}
-		});
-		assertTrue(shown[0]);
-		assertEquals("Alpha 正在下载中。。", ShadowToast.getTextOfLatestToast());
-		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath())));
+		}, false);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		List<String> shown = new ArrayList<String>();
+		while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			if (shadowOf(notes).getNotification(7001) != null) {
+				shown.add(String.valueOf(shadowOf(notes).getNotification(7001).extras.get("android.text")));
+			}
+		}
+		assertTrue(shown.toString(), shown.contains("正在下载，已完成100%"));
+		assertEquals(null, shadowOf(notes).getNotification(7001));
+		assertEquals("Alpha正在下载中。。", ShadowToast.getTextOfLatestToast());
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
 		CodeLabel pending = (CodeLabel) GESoftInspector.pendingApps.get(0);
 		assertEquals(ALPHA, pending.getLabel());
 		assertEquals(7001, pending.getCode());
@@ -180,7 +187,7 @@ public class AdWallTest {
 				return !wall.isEmpty();
 			}
 		});
-		assertEquals(ALPHA, shadowOf(app).getNextStartedActivity().getPackage());
+		assertEquals(ALPHA, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 		assertTrue(server.adRequest("success.php").contains("did=7001"));
 		assertEquals(before + 300, score.getScore());
 		assertEquals(ALPHA, wall.get(0));
@@ -222,7 +229,8 @@ public class AdWallTest {
 	public void tokenIsFetchedKeptAndSent() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "stand-in-token-1".equals(MayiKeyManager.getInstance(app, "").getToken());
+				return app.getSharedPreferences("spname", 0).contains("sharedMayima")
+						&& "stand-in-token-1".equals(MayiKeyManager.getInstance(app, "").getToken());
 			}
 		});
 		assertEquals("stand-in-token-1", app.getSharedPreferences("spname", 0).getString("sharedMayima", null));
@@ -241,7 +249,8 @@ public class AdWallTest {
 	private void installed(int did) throws Exception {
 		install(ALPHA);
 		GESoftInspector.pendingApps.add(new CodeLabel(did, ALPHA));
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ALPHA)));
+		// Robolectric registers manifest receivers without their data scheme, so the system's delivery is done here
+		new GESoftInspector().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ALPHA)));
 	}
 
 	/** An installed app with a launcher activity. */
@@ -272,9 +281,16 @@ public class AdWallTest {
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
+		waitFor(done, true);
+	}
+
+	/** Polls done, running the main looper's due tasks first when idle is set. */
+	private static void waitFor(Callable<Boolean> done, boolean idle) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			if (idle) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			if (done.call()) {
 				return;
 			}

@@ -78,7 +78,7 @@ public class AppCheckTask extends AsyncTask{
 	}
 	@Override
 	protected Object doInBackground(Object... params) {
-		return runCheck((Void[])params);
+		return runCheck();
 	}
 
 	@Override

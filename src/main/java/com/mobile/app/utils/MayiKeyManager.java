@@ -37,7 +37,7 @@ public class MayiKeyManager {
 	}
 	
 	private String requestToken(Context context, String url,
-			String[] params, String[] values) throws JSONException {
+			String[] params, String[] values) throws Exception {
 		String ret_key = null;
 		String content = GeUtils.postDeviceInfo(context, url, "", "");
 		DebugLog.logDebug("GEMayiKeyManager", "蚂蚁码数据："+content);

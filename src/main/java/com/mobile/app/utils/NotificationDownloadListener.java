@@ -20,8 +20,8 @@ class NotificationDownloadListener implements DownloadListener {
     @Override
     public void onComplete(DownloadInfo task) {
         owner.logDebug(task.getName() + " 下载完成\n");
-        owner.cancelNotification(task);
-        String fileName = task.getName() + task.getFileName();
+        cancelLater(task);
+        String fileName = task.getFileName();
         owner.logDebug("finish--" + fileName);
         AdConfig.cachedList.remove(owner.downloadKey);
         File apkFile = new File(owner.downloadDir, fileName);
@@ -32,7 +32,16 @@ class NotificationDownloadListener implements DownloadListener {
     public void onFailed(DownloadInfo task, int errorCode) {
         owner.logDebug(task.getName() + " 下载失败，错误类型为: " + errorCode + "\n");
         AdConfig.cachedList.remove(owner.downloadKey);
-        owner.cancelNotification(task);
+        cancelLater(task);
+    }
+
+    // 在已排队的进度更新之后再取消通知，否则最后一次进度更新会让通知重新出现
+    private void cancelLater(final DownloadInfo task) {
+        owner.handler.post(new Runnable() {
+            public void run() {
+                owner.cancelNotification(task);
+            }
+        });
     }
 
     @Override

@@ -147,7 +147,7 @@ public class NotificationDownloader {
         intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
         context.startActivity(intent);
 
-        CodeLabel codeLabel = new CodeLabel(Integer.valueOf(task.getSoftId()), task.getFullName());
+        CodeLabel codeLabel = new CodeLabel(Integer.valueOf(task.getSoftId()), downloadKey);
         GESoftInspector.pendingApps.add(codeLabel);
     }
 
