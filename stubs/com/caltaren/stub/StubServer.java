@@ -32,6 +32,8 @@ public class StubServer {
 	private final Map<String, String> redirects = new ConcurrentHashMap<String, String>();
 	/** The ad server's answers, by endpoint ("down.php", or "down.php?appid=102" for one query value). */
 	public static final File ADS = new File("stubs/com/caltaren/stub/ads.json");
+	/** Files served when root lacks them: the ad images that ads.json links (ads/*.png). */
+	public static final File FILES = new File("stubs/com/caltaren/stub/files");
 	private final Map<String, String> ads = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> adRequests = new ConcurrentHashMap<String, String>();
 	/** false: the server ignores Range headers and always sends the whole file. */
@@ -90,7 +92,8 @@ public class StubServer {
 			} else if (ads.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
 				ad(ex, path.substring(path.lastIndexOf('/') + 1));
 			} else {
-				serveFile(ex, new File(root, path));
+				File file = new File(root, path);
+				serveFile(ex, file.isFile() ? file : new File(FILES, path));
 			}
 		} finally {
 			ex.close();

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +47,6 @@ import com.mobile.app.listener.ListenerManager;
 import com.mobile.app.listener.MessageDispatcher;
 import com.mobile.app.listener.MessageListener;
 import com.mobile.app.main.GEInstance;
-import com.mobile.app.utils.AppCheckTask;
 import com.mobile.app.utils.GESoftInspector;
 import com.mobile.app.utils.GeUtils;
 import com.mobile.app.utils.MayiKeyManager;
@@ -70,7 +68,9 @@ public class AdWallTest {
 		server = StubServer.start(Files.createTempDirectory("served").toFile());
 		new File(server.root(), "ads").mkdirs();
 		AdConfig.dataDirectory = Files.createTempDirectory("score").toString();
+		AdConfig.serverUrl = "http://eggserver.example/v4/";
 		AdConfig.category = 0;
+		GEInstance.DOWN_STYLE = 0;
 		AdConfig.cachedList.clear();
 		GESoftInspector.pendingApps.clear();
 		GEInstance.downService = null;
@@ -100,22 +100,10 @@ public class AdWallTest {
 	/** Job 1: the wall lists the server's apps, not installed first; icons; score; taps. */
 	@Test
 	public void appWallListsAppsAndTapsThem() throws Exception {
-		Files.copy(new File("src/main/res/drawable/icon.png").toPath(), new File(server.root(), "ads/alpha.png").toPath());
-		install(ALPHA.replace("alpha", "gamma"));
 		AdConfig.category = 120;
 		server.answer("down.php?appid=101", "{\"status\":0}");
-
-		GEInstance.getInstance().loadListAd();
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(GEList.class.getName(), started.getComponent().getClassName());
-		final GEList wall = Robolectric.buildActivity(GEList.class, started).setup().get();
-		final ListView list = (ListView) wall.findViewById(90903);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 4
-						&& ((ImageView) row(list, 0).findViewById(90907)).getDrawable() != null;
-			}
-		});
+		GEList wall = openWall();
+		ListView list = (ListView) wall.findViewById(90903);
 		assertEquals("120", ((TextView) wall.findViewById(90902)).getText().toString());
 		assertEquals(View.VISIBLE, wall.findViewById(90902).getVisibility());
 		String[] buttons = { "下载送200金币", "已安装", "已安装" };
@@ -130,7 +118,7 @@ public class AdWallTest {
 		assertTrue(server.adRequest("down.php").contains("appid=101"));
 	}
 
-	/** Job 2: AppCheckTask -> down.php -> NotificationDownloader -> DownService -> install intent. */
+	/** Job 2: a tap -> AppCheckTask -> down.php -> NotificationDownloader -> DownService -> install intent. */
 	@Test
 	public void downloadShowsProgressAndOpensTheFile() throws Exception {
 		byte[] apk = new byte[300 * 1024];
@@ -139,9 +127,15 @@ public class AdWallTest {
 		DownService service = Robolectric.setupService(DownService.class);
 		Intent bind = new Intent(app, DownService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class), service.onBind(bind));
+		ListView list = (ListView) openWall().findViewById(90903);
 
-		check(101);
-		check(101);
+		row(list, 0).findViewById(90908).performClick();
+		row(list, 0).findViewById(90906).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(app).getBoundServiceConnections().size() == 2;
+			}
+		}, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notes).getNotification(7001));
@@ -160,7 +154,7 @@ public class AdWallTest {
 		}
 		assertTrue(shown.toString(), shown.contains("正在下载，已完成100%"));
 		assertEquals(null, shadowOf(notes).getNotification(7001));
-		assertEquals("Alpha正在下载中。。", ShadowToast.getTextOfLatestToast());
+		assertEquals("Alpha 记事本正在下载中。。", ShadowToast.getTextOfLatestToast());
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
 		CodeLabel pending = (CodeLabel) GESoftInspector.pendingApps.get(0);
@@ -240,10 +234,22 @@ public class AdWallTest {
 		assertTrue(server.adRequest("adrecommend.php").contains("token=stand-in-token-1"));
 	}
 
-	private void check(int appId) throws Exception {
-		AppCheckTask task = new AppCheckTask(app, null, "Alpha", "轻巧的记事本", "http://down.store.example/ads/alpha.apk", ALPHA, appId);
-		task.execute();
-		task.get(10, TimeUnit.SECONDS);
+	/** The host opens the wall; it waits until the list and the first icon are there. */
+	private GEList openWall() throws Exception {
+		Files.copy(new File("src/main/res/drawable/icon.png").toPath(), new File(server.root(), "ads/alpha.png").toPath());
+		install(ALPHA.replace("alpha", "gamma"));
+		GEInstance.getInstance().loadListAd();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(GEList.class.getName(), started.getComponent().getClassName());
+		GEList wall = Robolectric.buildActivity(GEList.class, started).setup().get();
+		final ListView list = (ListView) wall.findViewById(90903);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 4
+						&& ((ImageView) row(list, 0).findViewById(90907)).getDrawable() != null;
+			}
+		});
+		return wall;
 	}
 
 	private void installed(int did) throws Exception {

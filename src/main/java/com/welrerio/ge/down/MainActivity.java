@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.welrerio.ge.bean.DownloadInfo;
+import com.welrerio.ge.model.DownloadInfo;
 import com.welrerio.download.service.DownService;
 import com.welrerio.ge.util.Logger;
 import com.caltaren.R;

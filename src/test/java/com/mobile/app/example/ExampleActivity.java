@@ -31,8 +31,8 @@ public class ExampleActivity extends Activity implements ListenerManager {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		GEInstance.getInstance().init(this, this);
 		AdConfig.serverUrl = SERVER;
+		GEInstance.getInstance().init(this, this);
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
