@@ -101,6 +101,7 @@ public class BannersTest {
 
 	@After
 	public void tearDown() {
+		GEInstance.isOpenList = false;
 		server.stop();
 	}
 
