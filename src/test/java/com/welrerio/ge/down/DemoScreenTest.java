@@ -46,6 +46,7 @@ public class DemoScreenTest {
 		Files.write(mpk.toPath(), data);
 		server = StubServer.start(root);
 		server.redirect("/mpk/313750", "http://down.store.example/mpk/demo.mpk");
+		server.delay = 2; // about 1 s per download: time for the second tap and the cancel
 		Application app = RuntimeEnvironment.getApplication();
 		service = Robolectric.setupService(DownService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
