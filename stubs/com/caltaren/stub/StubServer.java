@@ -14,11 +14,18 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -41,17 +48,17 @@ public class StubServer {
 	/** Milliseconds to wait after each 8 KB of a file (a slow host); 0: full speed. */
 	public volatile int delay = 0;
 	/** Each request as "path" or "path Range-header", in order of arrival. */
-	public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
 	private StubServer(File root) throws IOException {
 		this.root = root;
 		try {
-			org.json.JSONObject data = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(ADS.toPath()), StandardCharsets.UTF_8));
-			for (java.util.Iterator<String> keys = data.keys(); keys.hasNext();) {
+			JSONObject data = new JSONObject(new String(Files.readAllBytes(ADS.toPath()), StandardCharsets.UTF_8));
+			for (Iterator<String> keys = data.keys(); keys.hasNext();) {
 				String key = keys.next();
 				ads.put(key, data.get(key).toString());
 			}
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			throw new IOException(e);
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 16);
