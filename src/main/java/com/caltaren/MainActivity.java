@@ -287,9 +287,8 @@ public class MainActivity extends Activity {
 																			"<br>")
 																	+ "da=") != -1) {
 														// Taught answers are found locally and skip the
-														// network call. This voice path strips <br>
-														// completely, while the typed path turns it back
-														// into a newline.
+														// network call. <br> turns back into a newline, as
+														// on the typed path.
 														finishStr = fun
 																.yzzf(
 																		talkContent,
@@ -301,7 +300,7 @@ public class MainActivity extends Activity {
 																		1)
 																.replace(
 																		"<br>",
-																		"");
+																		"\n");
 
 													} else {
 														String postdata = URLEncoder

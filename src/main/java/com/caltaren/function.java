@@ -42,13 +42,11 @@ public class function {
 		}
 	}
 
-	// 返回第一个匹配的第group组，没有匹配时返回空串
+	// 返回第一个匹配的第group组，没有匹配时抛出异常
 	public String yzzf(String body, String gz, int group) {
 		Matcher matcher = Pattern.compile(gz).matcher(body);
-		if (matcher.find()) {
-			return matcher.group(group);
-		}
-		return "";
+		matcher.find();
+		return matcher.group(group);
 	}
 
 	// 返回所有匹配的第1组

@@ -26,6 +26,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -72,6 +73,10 @@ public class ChatTest {
 		return new String(Files.readAllBytes(new File(c.getFilesDir().getParent(), name).toPath()), "UTF-8");
 	}
 
+	static void write(Context c, String name, String text) throws Exception {
+		Files.write(new File(c.getFilesDir().getParent(), name).toPath(), text.getBytes("UTF-8"));
+	}
+
 	static void click(AlertDialog d, int which) {
 		d.getButton(which).performClick();
 		idle();
@@ -93,6 +98,19 @@ public class ChatTest {
 		assertEquals("75", read(a, "VioceSize.xml"));
 		int uid = Integer.parseInt(read(a, "uid.xml"));
 		assertTrue(uid >= 28025000 && uid < 30000001);
+	}
+
+	@Test
+	public void laterLaunchKeepsUidAndVolume() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		write(app, "uid.xml", "28030000");
+		write(app, "VioceSize.xml", "40");
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(a.simurl.endsWith("28030000&req="));
+		assertEquals("28030000", read(a, "uid.xml"));
+		assertEquals("40", read(a, "VioceSize.xml"));
+		AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(40 * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
@@ -188,6 +206,42 @@ public class ChatTest {
 		ask(a, "你好");
 		waitFor(a, 5);
 		assertEquals("你好啊", last(a));
+	}
+
+	static void edit(tech t, int i, String wen, String da, int button) {
+		((ListView) t.findViewById(R.id.listview1)).getChildAt(i).findViewById(R.id.editButton).performClick();
+		click(knowledge(wen, da), button);
+	}
+
+	@Test
+	public void teachStoreLoadedRestoredEmptied() throws Exception {
+		String db = "wen=你好da=第一行<br>第二行&&\nwen=天气da=晴&&\n";
+		write(RuntimeEnvironment.getApplication(), "tech.db", db);
+		ActivityController<tech> tc = Robolectric.buildActivity(tech.class).setup();
+		tech t = tc.get();
+		for (int i = 0; i < 200 && t.adapter == null; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertEquals(View.GONE, t.findViewById(R.id.nottech).getVisibility());
+		assertEquals("答:第一行\n第二行", row(t, R.id.listview1, 0, R.id.da));
+		assertEquals("问:天气", row(t, R.id.listview1, 1, R.id.wen));
+
+		// failed or cancelled edits put the record back
+		edit(t, 0, "", "晴", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("修改失败！\n输入框不能为空。", ShadowToast.getTextOfLatestToast());
+		edit(t, 0, "天气", "晴", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("修改失败！\n该问题已经存在！", ShadowToast.getTextOfLatestToast());
+		edit(t, 1, "下雨", "带伞", AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(db, t.techLore);
+
+		for (int i = 0; i < 2; i++) {
+			((ListView) t.findViewById(R.id.listview1)).getChildAt(0).findViewById(R.id.clearButton).performClick();
+			click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE); // 确定删除
+		}
+		assertEquals(View.VISIBLE, t.findViewById(R.id.nottech).getVisibility());
+		tc.pause();
+		assertEquals("", read(t, "tech.db"));
 	}
 
 	@Test

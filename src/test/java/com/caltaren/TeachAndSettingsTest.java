@@ -86,6 +86,23 @@ public class TeachAndSettingsTest {
 		waitFor(a, 5);
 		assertEquals("你好呀", last(a));
 		assertNull(SynthesizerPlayer.spokenText);
+		ask(a, "几点了"); // untaught with voice off: the fallback and still the teach offer
+		waitFor(a, 7);
+		assertEquals("我不知道您说什么。", last(a));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("主人，这个问题我不会回答"));
+	}
+
+	@Test
+	public void settingsWithoutVoiceEntriesKeepVoiceOn() throws Exception {
+		File prefs = new File(RuntimeEnvironment.getApplication().getFilesDir().getParent(),
+				"shared_prefs/com.caltaren_preferences.xml");
+		prefs.getParentFile().mkdirs();
+		Files.write(prefs.toPath(), "<map>\n</map>\n".getBytes("UTF-8"));
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ask(a, "你好");
+		waitFor(a, 3);
+		assertEquals("你好呀", SynthesizerPlayer.spokenText);
+		assertEquals("vixy", SynthesizerPlayer.spokenVoice);
 	}
 
 	@Test

@@ -18,9 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -93,6 +95,21 @@ public class VoiceTest {
 	}
 
 	@Test
+	public void taughtLineBreakSameByVoiceAndTyping() throws Exception {
+		Files.write(new File(app.getFilesDir().getParent(), "tech.db").toPath(), "wen=你好da=第一行<br>第二行&&\n".getBytes("UTF-8"));
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.Edittext)).setText("你好");
+		a.findViewById(R.id.sendButton).performClick();
+		waitFor(a, 3);
+		assertEquals("第一行\n第二行", last(a));
+		PointsManager.givePoints(a, 100);
+		RecognizerDialog.hear("你好");
+		a.findViewById(R.id.microButton).performClick();
+		waitFor(a, 5);
+		assertEquals("第一行\n第二行", last(a));
+	}
+
+	@Test
 	public void spokenWithVoicePerson() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(a.list.get(0).getContent(), SynthesizerPlayer.spokenText);
@@ -120,6 +137,23 @@ public class VoiceTest {
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(TalkVideo.class.getName(), started.getComponent().getClassName());
 		assertEquals(75, started.getIntExtra("vioceSize", -1));
+	}
+
+	@Test
+	public void talkVideoMuteRestoresItsVolume() throws Exception {
+		Files.write(new File(app.getFilesDir().getParent(), "VioceSize.xml").toPath(), "40".getBytes("UTF-8"));
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PointsManager.givePoints(a, 100);
+		a.findViewById(R.id.videoButton).performClick();
+		TalkVideo v = Robolectric.buildActivity(TalkVideo.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		AudioManager am = (AudioManager) v.getSystemService(Context.AUDIO_SERVICE);
+		View mute = v.findViewById(R.id.videojingyinButton);
+		mute.performClick();
+		assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		mute.performClick();
+		assertEquals(40 * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		v.findViewById(R.id.videoCloseButton).performClick();
+		assertTrue(v.isFinishing());
 	}
 
 	@Test
