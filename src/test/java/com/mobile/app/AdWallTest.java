@@ -35,6 +35,7 @@ import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.view.View;
 
@@ -162,6 +163,75 @@ public class AdWallTest {
 		assertEquals(7001, pending.getCode());
 	}
 
+	/** DOWN_STYLE 1: the download shows in the layout mobile7_ge_notidown, its title carrying the progress. */
+	@Test
+	public void customNotificationShowsTheProgress() throws Exception {
+		GEInstance.DOWN_STYLE = 1;
+		Files.write(new File(server.root(), "ads/alpha.apk").toPath(), new byte[100 * 1024]);
+		DownService service = Robolectric.setupService(DownService.class);
+		Intent bind = new Intent(app, DownService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class), service.onBind(bind));
+		row((ListView) openWall().findViewById(90903), 0).findViewById(90908).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shadowOf(app).getBoundServiceConnections().isEmpty();
+			}
+		}, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !GESoftInspector.pendingApps.isEmpty();
+			}
+		}, false);
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		RemoteViews shown = null;
+		while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			if (shadowOf(notes).getNotification(7001) != null) {
+				shown = shadowOf(notes).getNotification(7001).contentView;
+			}
+		}
+		assertEquals(com.caltaren.R.layout.mobile7_ge_notidown, shown.getLayoutId());
+		View view = shown.apply(app, new android.widget.LinearLayout(app));
+		assertEquals("Alpha 记事本 100%", ((TextView) view.findViewById(com.caltaren.R.id.genotidownTitle)).getText().toString());
+	}
+
+	/** Scores count only on a wall that counts them or for a banner's download: no header score, 立即下载. */
+	@Test
+	public void scoreCountsOnlyOnAScoringWallOrForABanner() throws Exception {
+		GEInstance.isOpenIntegralWallScore = false;
+		server.answer("down.php", "{\"status\":0}");
+		GEList wall = openWall();
+		assertEquals(View.GONE, wall.findViewById(90902).getVisibility());
+		Button button = (Button) row((ListView) wall.findViewById(90903), 0).findViewById(90908);
+		assertEquals("立即下载", button.getText().toString());
+		button.performClick();
+		waitFor(toast("此设备已安装过此应用"));
+		int before = new ScoreManager(app).getScore();
+		installed(7001);
+		waitFor(heard(1));
+		assertEquals(before, new ScoreManager(app).getScore());
+		GEInstance.isIntegraWallOrNormalGE = true;
+		installed(7002);
+		waitFor(heard(2));
+		assertEquals(before + 200, new ScoreManager(app).getScore());
+	}
+
+	/** Only a package the SDK downloaded is reported, matched ignoring case; the other pending apps stay. */
+	@Test
+	public void onlyPendingPackagesAreReported() throws Exception {
+		GESoftInspector.pendingApps.add(new CodeLabel(7002, "com.example.other"));
+		new GESoftInspector().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.unknown")));
+		assertEquals(1, GESoftInspector.pendingApps.size());
+		install(ALPHA);
+		GESoftInspector.pendingApps.add(new CodeLabel(7001, ALPHA.toUpperCase()));
+		new GESoftInspector().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ALPHA)));
+		waitFor(heard(1));
+		assertTrue(server.adRequest("success.php").contains("did=7001"));
+		assertEquals(1, GESoftInspector.pendingApps.size());
+		assertEquals("com.example.other", ((CodeLabel) GESoftInspector.pendingApps.get(0)).getLabel());
+	}
+
 	/** Job 3: PACKAGE_ADDED -> launch, success.php, score x scoreParam, the wall and the host hear it. */
 	@Test
 	public void installedPackageIsReportedAndScored() throws Exception {
@@ -203,7 +273,7 @@ public class AdWallTest {
 		assertEquals(before, new ScoreManager(app).getScore());
 	}
 
-	/** Job 4: the initial score, addScore never below 0, setScoreIfEmpty. */
+	/** Job 4: the initial score, addScore never below 0, setScoreIfEmpty; the file keeps the score if the preferences are lost. */
 	@Test
 	public void scoreStartsAtTheInitialValueAndNeverGoesBelowZero() {
 		AdConfig.category = 100;
@@ -211,6 +281,8 @@ public class AdWallTest {
 		assertEquals(100, score.getScore());
 		score.addScore(50);
 		assertEquals(150, score.getScore());
+		app.getSharedPreferences("spname", 0).edit().clear().commit();
+		assertEquals(150, new ScoreManager(app).getScore());
 		score.addScore(-500);
 		assertEquals(0, score.getScore());
 		score.setScoreIfEmpty(30);
@@ -232,6 +304,28 @@ public class AdWallTest {
 		assertEquals("stand-in-token-1", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 		GeUtils.postForm(app, AdConfig.serverUrl + "adrecommend.php?page=0", null, null);
 		assertTrue(server.adRequest("adrecommend.php").contains("token=stand-in-token-1"));
+	}
+
+	/** A token kept in one place only is copied to the other; the preferences win over the file. */
+	@Test
+	public void tokenIsCopiedBetweenPreferencesAndFile() throws Exception {
+		final MayiKeyManager keys = MayiKeyManager.getInstance(app, "");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "stand-in-token-1".equals(keys.getToken());
+			}
+		});
+		File file = new File(Environment.getExternalStorageDirectory(), "system/android/data/sampleapp/ini.dat");
+		android.content.SharedPreferences prefs = app.getSharedPreferences("spname", 0);
+		Files.write(file.toPath(), "file-token".getBytes("UTF-8"));
+		prefs.edit().remove("sharedMayima").commit();
+		keys.refreshToken();
+		assertEquals("file-token", prefs.getString("sharedMayima", null));
+		assertEquals("file-token", keys.getToken());
+		prefs.edit().putString("sharedMayima", "prefs-token").commit();
+		keys.refreshToken();
+		assertEquals("prefs-token", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		assertEquals("prefs-token", keys.getToken());
 	}
 
 	/** The host opens the wall; it waits until the list and the first icon are there. */
@@ -276,6 +370,14 @@ public class AdWallTest {
 	private static View row(ListView list, int position) {
 		Adapter adapter = list.getAdapter();
 		return adapter.getView(position, null, list);
+	}
+
+	private Callable<Boolean> heard(final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return heard.size() == count;
+			}
+		};
 	}
 
 	private static Callable<Boolean> toast(final String text) {

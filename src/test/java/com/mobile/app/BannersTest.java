@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,18 @@ public class BannersTest {
 		assertTrue(server.adRequest("adinteractive.php").startsWith("offset=0&"));
 		assertNotNull(((ImageView) flipper.getChildAt(1)).getDrawable());
 		assertTapped(flipper, "appid=201");
+	}
+
+	/** In landscape the image takes 90% of the width on a 480x90 base; the text scales by the shorter side. */
+	@Test
+	@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+	public void landscapeSizesTheBanners() throws Exception {
+		new InterstitialAd(host, 0, 0, container).execute();
+		ViewGroup.LayoutParams image = filled(container, 2).getChildAt(0).getLayoutParams();
+		assertEquals("1152x216", image.width + "x" + image.height);
+		LinearLayout mini = new LinearLayout(host);
+		new MiniAd(host, 0, 0, mini, Color.BLACK, Color.WHITE).execute();
+		assertEquals(21f, ((TextView) ((ViewGroup) filled(mini, 2).getChildAt(0)).getChildAt(0)).getTextSize(), 0.01f);
 	}
 
 	/** Job 2: admini.php -> a text row per item in the given colours; taps as in the interstitial. */

@@ -86,7 +86,7 @@ class InterstitialParser implements Runnable {
     					// 1152x216.
     					double sysScaleWidth=0.9*widthPixel/480.0;
     					if (widthPixel>=480)
-    						imgs[i-1].setLayoutParams(new ViewGroup.LayoutParams((int)(480.0*sysScaleWidth), (int)(sysScaleWidth*60.0)));
+    						imgs[i-1].setLayoutParams(new ViewGroup.LayoutParams((int)(480.0*sysScaleWidth), (int)(sysScaleWidth*90.0)));
     					else
     						imgs[i-1].setLayoutParams(new ViewGroup.LayoutParams(widthPixel, 60));
     				}
