@@ -701,10 +701,10 @@ final class DownloadTask implements Runnable {
             case URL_APK:
             case URL_MPK:
                 int mb = contentLength / 1024 / 1024;
-                if (1 <= mb && 9 > mb) {
+                if (1 <= mb && 10 > mb) {
                     // 1M~9M
                     count = 3;
-                } else if (mb > 10) {
+                } else if (mb >= 10) {
                     count = 5;
                 }
                 break;

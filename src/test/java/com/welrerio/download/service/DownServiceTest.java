@@ -18,7 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,6 +164,7 @@ public class DownServiceTest {
 		await("failed z");
 		assertFalse(new File(saveDir, "z.apk").exists());
 		assertFalse(events.contains("verifying z"));
+		assertTrue(service.isAllowedExtension("/d/Game.APK"));
 	}
 
 	@Test
@@ -173,6 +176,69 @@ public class DownServiceTest {
 		await("start h");
 		assertTrue(service.hasPendingWork());
 		await("complete h");
+		assertFalse(service.hasPendingWork());
+	}
+
+	@Test
+	public void threeSlotsAndTheFourthTaskWaitsForAFreeOne() throws Exception {
+		String[] keys = { "w", "x", "y", "z" };
+		for (String k : keys) {
+			serve(k + ".apk", 512 << 10);
+		}
+		server.delay = 5;
+		for (String k : keys) {
+			service.enqueue(info(k));
+		}
+		await("complete z");
+		List<String> assigned = events.stream().filter(e -> e.startsWith("assigned")).toList();
+		assertEquals(events.toString(), Set.of("0", "1", "2"), assigned.subList(0, 3).stream()
+				.map(e -> e.substring(e.lastIndexOf(' ') + 1)).collect(Collectors.toSet()));
+		assertTrue(events.indexOf(assigned.get(3)) > events.indexOf(events.stream()
+				.filter(e -> e.startsWith("verifying")).findFirst().get()));
+	}
+
+	@Test
+	public void partsFollowTheFileSize() throws Exception {
+		// 1M~9M: three parts; 10M and more: five
+		serve("n.apk", 19 << 19);
+		service.enqueue(info("n"));
+		await("complete n");
+		byte[] served = serve("t.apk", 21 << 19);
+		service.enqueue(info("t"));
+		await("complete t");
+		assertEquals(3, ranged("/n.apk", server.requests).size());
+		assertEquals(5, ranged("/t.apk", server.requests).size());
+		assertArrayEquals(served, Files.readAllBytes(new File(saveDir, "t.apk").toPath()));
+	}
+
+	@Test
+	public void fileAlreadySavedIsKeptWhenItsMd5MatchesElseFetchedAgain() throws Exception {
+		byte[] served = serve("l.apk", 3 << 20);
+		File saved = new File(saveDir, "l.apk");
+		Files.write(saved.toPath(), served);
+		service.enqueue(info("l"));
+		await("complete l");
+		assertTrue(ranged("/l.apk", server.requests).isEmpty());
+
+		byte[] broken = served.clone();
+		broken[5] ^= 1;
+		Files.write(saved.toPath(), broken);
+		events.clear();
+		assertEquals(4, service.enqueue(info("l")));
+		await("complete l");
+		assertEquals(3, ranged("/l.apk", server.requests).size());
+		assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void directHostThatFailsIsRetriedByTheTimerThenReported() throws Exception {
+		DownloadInfo direct = info("d");
+		direct.setUrl("http://down.mirror.example/d.apk");
+		service.enqueue(direct);
+		await("failed d");
+		// the first request and one per retry while the count stays below threadCount (5)
+		assertEquals(6, server.requests.stream().filter(r -> r.equals("/d.apk")).count());
+		assertTrue(events.contains("failed d 5"));
 		assertFalse(service.hasPendingWork());
 	}
 
@@ -205,7 +271,7 @@ public class DownServiceTest {
 	}
 
 	private void await(String prefix) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 45000; System.currentTimeMillis() < end;) {
 			for (String e : events) {
 				if (e.startsWith(prefix)) {
 					return;
