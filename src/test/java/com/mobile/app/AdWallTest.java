@@ -309,12 +309,12 @@ public class AdWallTest {
 	/** A token kept in one place only is copied to the other; the preferences win over the file. */
 	@Test
 	public void tokenIsCopiedBetweenPreferencesAndFile() throws Exception {
-		final MayiKeyManager keys = MayiKeyManager.getInstance(app, "");
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "stand-in-token-1".equals(keys.getToken());
+			public Boolean call() { // init's own thread has made the one instance and fetched its token
+				return "stand-in-token-1".equals(MayiKeyManager.getInstance(app, "").getToken());
 			}
 		});
+		MayiKeyManager keys = MayiKeyManager.getInstance(app, "");
 		File file = new File(Environment.getExternalStorageDirectory(), "system/android/data/sampleapp/ini.dat");
 		android.content.SharedPreferences prefs = app.getSharedPreferences("spname", 0);
 		Files.write(file.toPath(), "file-token".getBytes("UTF-8"));
