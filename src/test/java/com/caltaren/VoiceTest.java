@@ -1,5 +1,8 @@
 package com.caltaren;
 
+import static com.caltaren.ChatTest.idle;
+import static com.caltaren.ChatTest.last;
+import static com.caltaren.ChatTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +26,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -45,23 +47,6 @@ public class VoiceTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("checkbox_0", true)
 				.putString("list_0", "vinn").commit();
 		Files.write(new File(app.getFilesDir().getParent(), "tech.db").toPath(), "wen=你好da=你好呀&&\n".getBytes("UTF-8"));
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until the chat holds n bubbles (replies come from a thread). */
-	static void waitFor(MainActivity a, int n) throws InterruptedException {
-		for (int i = 0; i < 400 && a.list.size() < n; i++) {
-			idle();
-			Thread.sleep(25);
-		}
-		assertEquals(n, a.list.size());
-	}
-
-	static String last(MainActivity a) {
-		return a.list.get(a.list.size() - 1).getContent();
 	}
 
 	@Test

@@ -388,7 +388,7 @@ public class AdWallTest {
 		};
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
+	static void waitFor(Callable<Boolean> done) throws Exception {
 		waitFor(done, true);
 	}
 
