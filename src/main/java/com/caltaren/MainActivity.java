@@ -293,9 +293,9 @@ public class MainActivity extends Activity {
 																.yzzf(
 																		talkContent,
 																		"wen="
-																				+ text.replaceAll(
+																				+ Pattern.quote(text.replaceAll(
 																						"\\n",
-																						"<br>")
+																						"<br>"))
 																				+ "da=(.*?)&&",
 																		1)
 																.replace(
@@ -406,7 +406,7 @@ public class MainActivity extends Activity {
 									+ name.replaceAll("\\n", "<br>") + "da=") != -1) {
 								finishStr = fun.yzzf(
 										talkContent,
-										"wen=" + name.replaceAll("\\n", "<br>")
+										"wen=" + Pattern.quote(name.replaceAll("\\n", "<br>"))
 												+ "da=(.*?)&&", 1).replace(
 										"<br>", "\n");
 							} else {

@@ -264,12 +264,12 @@ public class tech extends Activity {
 					EditText1.setText(tempWen.replace("<br>", "\n"));
 					final EditText EditText2=(EditText)view.findViewById(R.id.dialogboxda);
 					EditText2.setText(tempDa.replace("<br>", "\n"));
-					// Mark the entry being edited with placeholders until the dialog is closed
-					techLore=techLore.replace("wen="+tempWen+"da=", "wen=AAAAABBBBBda=");
+					// Mark the entry being edited with placeholders until the dialog is closed.
+					// The whole record is matched, so another record with the same answer keeps it.
 					// Both placeholders must go in before the dialog shows, because every exit
 					// path below swaps them back. If they were missing, the restore or update
 					// calls would find nothing to replace and the edit would be lost.
-					techLore=techLore.replace("da="+tempDa+"&&", "da=CCCCCDDDDD&&");
+					techLore=techLore.replace("wen="+tempWen+"da="+tempDa+"&&", "wen=AAAAABBBBBda=CCCCCDDDDD&&");
 					AlertDialog.Builder ab = new AlertDialog.Builder(tech.this)
 					.setTitle("修改知识")
 					.setView(view)
@@ -290,10 +290,9 @@ public class tech extends Activity {
 									toast.setGravity(Gravity.CENTER, 0, 0);
 									toast.show();
 								}else {
-									// This is a substring test over the whole stored text, so an
-									// edit is refused whenever the new question text appears
-									// anywhere, including inside an answer or a marker name.
-									if (!techLore.contains(wenStr)) {
+									// The same duplicate test as the add path: the edited record
+									// is marked, so only another record with this question counts.
+									if (!techLore.contains("wen="+wenStr+"da=")) {
 										techLore=techLore.replace("wen=AAAAABBBBBda=", "wen="+wenStr+"da=");
 										techLore=techLore.replace("da=CCCCCDDDDD&&", "da="+daStr+"&&");
 										list.get(position).setWen(wenStr);
@@ -354,11 +353,9 @@ public class tech extends Activity {
 							// object, so removing here also drops the row from the adapter.
 							list.remove(position);
 							adapter.notifyDataSetChanged();
-							// The entry is removed in two passes that split at the "da" marker.
-							// The first pass strips "wen=<question>da" and leaves "=<answer>&&\n"
-							// behind, and the second pass removes that remainder.
-							techLore=techLore.replace("wen="+tempWen+"da", "");
-							techLore=techLore.replace("="+tempDa+"&&\n", "");
+							// The whole record is removed, so another record with the same
+							// answer stays as it is.
+							techLore=techLore.replace("wen="+tempWen+"da="+tempDa+"&&\n", "");
 							if (list.size()==0) {
 								listView.setVisibility(View.GONE);
 								textView.setVisibility(View.VISIBLE);

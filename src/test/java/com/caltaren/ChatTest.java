@@ -215,7 +215,7 @@ public class ChatTest {
 
 	@Test
 	public void teachStoreLoadedRestoredEmptied() throws Exception {
-		String db = "wen=你好da=第一行<br>第二行&&\nwen=天气da=晴&&\n";
+		String db = "wen=你好da=第一行<br>第二行&&\nwen=天气da=晴&&\nwen=明天天气da=晴&&\nwen=后天天气da=晴&&\n";
 		write(RuntimeEnvironment.getApplication(), "tech.db", db);
 		ActivityController<tech> tc = Robolectric.buildActivity(tech.class).setup();
 		tech t = tc.get();
@@ -235,7 +235,14 @@ public class ChatTest {
 		edit(t, 1, "下雨", "带伞", AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(db, t.techLore);
 
-		for (int i = 0; i < 2; i++) {
+		// one record is edited or deleted: a question inside another and the same answer elsewhere stay
+		edit(t, 1, "天气", "阴", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+		((ListView) t.findViewById(R.id.listview1)).getChildAt(2).findViewById(R.id.clearButton).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE); // 确定删除
+		assertEquals("wen=你好da=第一行<br>第二行&&\nwen=天气da=阴&&\nwen=后天天气da=晴&&\n", t.techLore);
+
+		for (int i = 0; i < 3; i++) {
 			((ListView) t.findViewById(R.id.listview1)).getChildAt(0).findViewById(R.id.clearButton).performClick();
 			click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE); // 确定删除
 		}

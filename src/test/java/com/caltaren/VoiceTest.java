@@ -81,14 +81,15 @@ public class VoiceTest {
 
 	@Test
 	public void taughtLineBreakSameByVoiceAndTyping() throws Exception {
-		Files.write(new File(app.getFilesDir().getParent(), "tech.db").toPath(), "wen=你好da=第一行<br>第二行&&\n".getBytes("UTF-8"));
+		// a question with a character that means something in a regular expression
+		Files.write(new File(app.getFilesDir().getParent(), "tech.db").toPath(), "wen=你好?da=第一行<br>第二行&&\n".getBytes("UTF-8"));
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.Edittext)).setText("你好");
+		((EditText) a.findViewById(R.id.Edittext)).setText("你好?");
 		a.findViewById(R.id.sendButton).performClick();
 		waitFor(a, 3);
 		assertEquals("第一行\n第二行", last(a));
 		PointsManager.givePoints(a, 100);
-		RecognizerDialog.hear("你好");
+		RecognizerDialog.hear("你好?");
 		a.findViewById(R.id.microButton).performClick();
 		waitFor(a, 5);
 		assertEquals("第一行\n第二行", last(a));
