@@ -1,6 +1,7 @@
 // Stand-in for the servers that the code names: the download hosts (*.store.example, down.mirror.example),
 // the checksum service (checksum.example/md5.php) and the ad server. One small HTTP server on port 80 of
-// the address that those hosts resolve to (a hosts file points them at this machine).
+// the address that those hosts resolve to (a hosts file points them at this machine). It serves what the
+// links name: the download demo's file and each app that ads.json links (made at start), and the ad images.
 package com.caltaren.stub;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -33,6 +35,8 @@ import com.sun.net.httpserver.HttpServer;
 public class StubServer {
 	/** The host whose address the server listens on. */
 	public static final String HOST = "down.store.example";
+	/** The download demo screen's link: it redirects to DEMO + ".mpk" on an mpk host, a 3 MB file (three parts). */
+	public static final String DEMO = "/mpk/313750";
 
 	private final HttpServer server;
 	private final File root;
@@ -58,9 +62,12 @@ public class StubServer {
 				String key = keys.next();
 				ads.put(key, data.get(key).toString());
 			}
+			serveDownloads(data);
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
+		make(DEMO + ".mpk", 3 << 20);
+		redirect(DEMO, "http://mpka.store.example" + DEMO + ".mpk");
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 16);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
@@ -78,6 +85,30 @@ public class StubServer {
 
 	public File root() {
 		return root;
+	}
+
+	/** Writes into root a 300 KB file at the path of each "download" link in the ad server's answers. */
+	private void serveDownloads(Object json) throws IOException, JSONException {
+		if (json instanceof JSONObject) {
+			JSONObject object = (JSONObject) json;
+			for (Iterator<String> keys = object.keys(); keys.hasNext();) {
+				String key = keys.next();
+				if (key.equals("download")) {
+					make(URI.create(object.getString(key)).getPath(), 300 << 10);
+				} else {
+					serveDownloads(object.get(key));
+				}
+			}
+		}
+	}
+
+	/** A file of size random bytes (the same for the same path) at path under root. */
+	private void make(String path, int size) throws IOException {
+		File file = new File(root, path);
+		file.getParentFile().mkdirs();
+		byte[] data = new byte[size];
+		new Random(path.hashCode()).nextBytes(data);
+		Files.write(file.toPath(), data);
 	}
 
 	/** A request for path is answered with a 302 to location. */

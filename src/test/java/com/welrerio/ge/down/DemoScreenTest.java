@@ -6,9 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,14 +36,7 @@ public class DemoScreenTest {
 
 	@Before
 	public void open() throws Exception {
-		File root = Files.createTempDirectory("served").toFile();
-		File mpk = new File(root, "mpk/demo.mpk");
-		mpk.getParentFile().mkdirs();
-		byte[] data = new byte[SIZE];
-		new Random(6).nextBytes(data);
-		Files.write(mpk.toPath(), data);
-		server = StubServer.start(root);
-		server.redirect("/mpk/313750", "http://down.store.example/mpk/demo.mpk");
+		server = StubServer.start(Files.createTempDirectory("served").toFile()); // it serves the demo's 3 MB link
 		server.delay = 2; // about 1 s per download: time for the second tap and the cancel
 		Application app = RuntimeEnvironment.getApplication();
 		service = Robolectric.setupService(DownService.class);
