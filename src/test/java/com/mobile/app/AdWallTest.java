@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -67,7 +66,6 @@ public class AdWallTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		server = StubServer.start(Files.createTempDirectory("served").toFile());
-		new File(server.root(), "ads").mkdirs();
 		AdConfig.dataDirectory = Files.createTempDirectory("score").toString();
 		AdConfig.serverUrl = "http://eggserver.example/v4/";
 		AdConfig.category = 0;
@@ -75,6 +73,7 @@ public class AdWallTest {
 		AdConfig.cachedList.clear();
 		GESoftInspector.pendingApps.clear();
 		GEInstance.downService = null;
+		GEList.listener = null; // a static: an earlier test's wall would hear this test's installs
 		GEInstance.isOpenIntegralWallScore = true;
 		java.lang.reflect.Field token = MayiKeyManager.class.getDeclaredField("instance");
 		token.setAccessible(true);
@@ -119,22 +118,23 @@ public class AdWallTest {
 		assertTrue(server.adRequest("down.php").contains("appid=101"));
 	}
 
-	/** Job 2: a tap -> AppCheckTask -> down.php -> NotificationDownloader -> DownService -> install intent. */
+	/** Job 2: a tap -> AppCheckTask -> down.php -> NotificationDownloader -> DownService -> install intent;
+	 * two apps downloading at once each finish as their own. */
 	@Test
 	public void downloadShowsProgressAndOpensTheFile() throws Exception {
-		byte[] apk = new byte[300 * 1024];
-		new Random(7).nextBytes(apk);
-		Files.write(new File(server.root(), "ads/alpha.apk").toPath(), apk);
+		app.getSharedPreferences("spname", 0).edit().putBoolean("testID", true).commit(); // gamma shows first, not installed
+		server.answer("down.php?appid=103", "{\"status\":1,\"did\":7003}");
 		DownService service = Robolectric.setupService(DownService.class);
 		Intent bind = new Intent(app, DownService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class), service.onBind(bind));
 		ListView list = (ListView) openWall().findViewById(90903);
 
+		row(list, 1).findViewById(90908).performClick();
+		row(list, 1).findViewById(90906).performClick();
 		row(list, 0).findViewById(90908).performClick();
-		row(list, 0).findViewById(90906).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(app).getBoundServiceConnections().size() == 2;
+				return shadowOf(app).getBoundServiceConnections().size() == 3;
 			}
 		}, false);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -142,10 +142,9 @@ public class AdWallTest {
 		assertNotNull(shadowOf(notes).getNotification(7001));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !GESoftInspector.pendingApps.isEmpty();
+				return GESoftInspector.pendingApps.size() == 2;
 			}
 		}, false);
-		Intent install = shadowOf(app).getNextStartedActivity();
 		List<String> shown = new ArrayList<String>();
 		while (!shadowOf(Looper.getMainLooper()).isIdle()) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
@@ -155,19 +154,28 @@ public class AdWallTest {
 		}
 		assertTrue(shown.toString(), shown.contains("正在下载，已完成100%"));
 		assertEquals(null, shadowOf(notes).getNotification(7001));
-		assertEquals("Alpha 记事本正在下载中。。", ShadowToast.getTextOfLatestToast());
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
-		CodeLabel pending = (CodeLabel) GESoftInspector.pendingApps.get(0);
-		assertEquals(ALPHA, pending.getLabel());
-		assertEquals(7001, pending.getCode());
+		assertTrue(ShadowToast.showedToast("Alpha 记事本正在下载中。。"));
+		assertTrue(AdConfig.cachedList.isEmpty());
+		List<String> labels = new ArrayList<String>(); // each finished download is recorded as its own app
+		for (Object pending : GESoftInspector.pendingApps) {
+			labels.add(((CodeLabel) pending).getCode() + " " + ((CodeLabel) pending).getLabel());
+		}
+		java.util.Collections.sort(labels);
+		assertEquals("[7001 " + ALPHA + ", 7003 " + ALPHA.replace("alpha", "gamma") + "]", labels.toString());
+		int opened = 0;
+		for (Intent install; (install = shadowOf(app).getNextStartedActivity()) != null; opened++) {
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			File file = new File(install.getData().getPath());
+			File served = new File(server.root(), file.getName().startsWith("7001") ? "ads/alpha.apk" : "ads/gamma.apk");
+			assertTrue(java.util.Arrays.equals(Files.readAllBytes(served.toPath()), Files.readAllBytes(file.toPath())));
+		}
+		assertEquals(2, opened);
 	}
 
 	/** DOWN_STYLE 1: the download shows in the layout mobile7_ge_notidown, its title carrying the progress. */
 	@Test
 	public void customNotificationShowsTheProgress() throws Exception {
 		GEInstance.DOWN_STYLE = 1;
-		Files.write(new File(server.root(), "ads/alpha.apk").toPath(), new byte[100 * 1024]);
 		DownService service = Robolectric.setupService(DownService.class);
 		Intent bind = new Intent(app, DownService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class), service.onBind(bind));
@@ -330,7 +338,6 @@ public class AdWallTest {
 
 	/** The host opens the wall; it waits until the list and the first icon are there. */
 	private GEList openWall() throws Exception {
-		Files.copy(new File("src/main/res/drawable/icon.png").toPath(), new File(server.root(), "ads/alpha.png").toPath());
 		install(ALPHA.replace("alpha", "gamma"));
 		GEInstance.getInstance().loadListAd();
 		Intent started = shadowOf(app).getNextStartedActivity();

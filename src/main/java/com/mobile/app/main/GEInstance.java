@@ -48,7 +48,7 @@ public class GEInstance {
 	}
 
 	/**
-	 * 宿主在使用 SDK 前调用，交给 SDK 其 Context 和回调（可为 null）；并在后台取得请求所带的 token
+	 * 宿主在使用 SDK 前调用，交给 SDK 其 Context 和回调（单个应用对话框由回调显示，不可为 null）；并在后台取得请求所带的 token
 	 */
 	public void init(final Context context, ListenerManager listener) {
 		this.context = context;

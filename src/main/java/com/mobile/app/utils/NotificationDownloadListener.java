@@ -23,7 +23,7 @@ class NotificationDownloadListener implements DownloadListener {
         cancelLater(task);
         String fileName = task.getFileName();
         owner.logDebug("finish--" + fileName);
-        AdConfig.cachedList.remove(owner.downloadKey);
+        AdConfig.cachedList.remove(task.getId());
         File apkFile = new File(owner.downloadDir, fileName);
         owner.installApk(apkFile, task);
     }
@@ -31,7 +31,7 @@ class NotificationDownloadListener implements DownloadListener {
     @Override
     public void onFailed(DownloadInfo task, int errorCode) {
         owner.logDebug(task.getName() + " 下载失败，错误类型为: " + errorCode + "\n");
-        AdConfig.cachedList.remove(owner.downloadKey);
+        AdConfig.cachedList.remove(task.getId());
         cancelLater(task);
     }
 

@@ -147,7 +147,7 @@ public class NotificationDownloader {
         intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
         context.startActivity(intent);
 
-        CodeLabel codeLabel = new CodeLabel(Integer.valueOf(task.getSoftId()), downloadKey);
+        CodeLabel codeLabel = new CodeLabel(Integer.valueOf(task.getSoftId()), task.getId());
         GESoftInspector.pendingApps.add(codeLabel);
     }
 
