@@ -804,10 +804,9 @@ public class MainActivity extends Activity {
 						}).setCancelable(false);
 				ab.show();
 			}
-
+			// BACK is consumed here, so the default handling does not close the screen under the dialog.
+			return true;
 		}
-		// super.onKeyDown still runs for BACK, so default back handling is not blocked by the
-		// dialog.
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -274,7 +274,8 @@ public class ChatTest {
 	@Test
 	public void backKeyAsksFirst() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); // the whole press, as a user makes it
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(d);
 		assertFalse(a.isFinishing());
