@@ -7,7 +7,7 @@ final class DispatchLoop implements Runnable {
 
 	final DownService service;
 
-	boolean running;
+	volatile boolean running;
 
 	DispatchLoop(DownService service) {
 		this.service = service;
@@ -72,9 +72,11 @@ final class DispatchLoop implements Runnable {
 				} // end of try-catch
 			} else {
 				try {
-					// Blocks while the queue is empty until enqueue calls notifyAll on this loop.
+					// Blocks while the queue is empty until enqueue calls notifyAll on this loop. The queue
+					// is checked again under the lock, so a task queued after the check above still wakes it.
 					synchronized (this) {
-						wait();
+						if (running && service.pendingQueue.isEmpty())
+							wait();
 					}
 				} catch (Exception e) {
 					service.logError(e);

@@ -12,7 +12,6 @@ import com.welrerio.ge.listener.DownloadMonitor;
 import com.welrerio.ge.util.Logger;
 
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -46,7 +45,7 @@ public class DownService extends Service {
 	DownloadMonitor monitor = null;
 	public DownloadManager downloadManager = null;
 
-	private StringBuilder logBuilder = new StringBuilder(
+	private StringBuffer logBuilder = new StringBuffer(
 			" * * * * * 示例电子市场下载日志  * * * * * \n"
 					+ "下载过程遇到问题，可查看下载日志,"
 					+ " 本功能记录相关下载的信息，主要解决不能成功下载的问题。如果您的下载还有问题的话，就截个异常信息图片告诉我们吧(*^__^*) ，  "
@@ -246,7 +245,8 @@ public class DownService extends Service {
 	public void onCreate() {
 		log("创建下载服务，资源开始初始化...");
 		
-		pendingQueue = new LinkedList();
+		// Callers enqueue while the dispatch thread polls, so the queue is a thread-safe one.
+		pendingQueue = new LinkedBlockingQueue();
 		// Three slots cap concurrent downloads at three. With an unbounded work queue, the pool
 		// never grows past its 10 core threads.
 		slots = new DownloadSegment[3];
@@ -267,6 +267,13 @@ public class DownService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// Ends the dispatch thread, also while it waits for work.
+		if (dispatcher != null) {
+			dispatcher.running = false;
+			synchronized (dispatcher) {
+				dispatcher.notifyAll();
+			}
+		}
 		if (executor != null) {
 			executor.shutdown();
 			executor=null;

@@ -236,6 +236,8 @@ final class DownloadTask implements Runnable {
                 info.setRealUrl(realUrl);
                 
                 rangeSupported = checkRangeHeader(connection, info);
+                // 只用到了响应头，数据由各分段自己的连接读取
+                connection.disconnect();
                 
                 service.log(info.getId() + " " + sourceUrl + " " + "得到的长地址路径：" + realPath);
                 service.log(info.getId() + " " + sourceUrl + " " + "得到的长地址: " + realUrl);
@@ -747,6 +749,9 @@ final class DownloadTask implements Runnable {
             }
             
         } catch (Exception e) {
+            if (connection != null) {
+                connection.disconnect();
+            }
             connection = null;
             service.logError(e);
             if (service.monitor != null) {

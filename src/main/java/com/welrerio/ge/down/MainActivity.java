@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 	TextView txvProgress;
 	ProgressBar pbDownPorgress;
 	
-	StringBuilder logCache = new StringBuilder();
+	StringBuffer logCache = new StringBuffer();
 	
     DownloadInfo downInfo = null;
     

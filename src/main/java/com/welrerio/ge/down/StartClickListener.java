@@ -11,8 +11,11 @@ class StartClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Needs the service to be bound. It removes queued tasks and flags active slots as paused.
-		activity.downService.cancelAll();
+		// Needs the service to be bound; before that, or after a disconnect, the tap does nothing.
+		// It removes queued tasks and flags active slots as paused.
+		if (activity.downService != null) {
+			activity.downService.cancelAll();
+		}
 	}
 
 }

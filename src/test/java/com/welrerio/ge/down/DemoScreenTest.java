@@ -56,6 +56,11 @@ public class DemoScreenTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownService.class.getName(), started.getComponent().getClassName());
 		assertSame(service, activity.downService);
+
+		// after a disconnect the screen has no service: a cancel tap does nothing
+		shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+		tap(R.id.down_cancel, "");
+		assertEquals(null, activity.downService);
 	}
 
 	@Test
