@@ -47,6 +47,7 @@ import com.mobile.app.listener.ListenerManager;
 import com.mobile.app.listener.MessageDispatcher;
 import com.mobile.app.listener.MessageListener;
 import com.mobile.app.main.GEInstance;
+import com.mobile.app.utils.GEFileUtil;
 import com.mobile.app.utils.GESoftInspector;
 import com.mobile.app.utils.GeUtils;
 import com.mobile.app.utils.MayiKeyManager;
@@ -102,6 +103,7 @@ public class AdWallTest {
 	public void appWallListsAppsAndTapsThem() throws Exception {
 		AdConfig.category = 120;
 		server.answer("down.php?appid=101", "{\"status\":0}");
+		server.answer("adrecommend.php", changed("adrecommend.php", "2", "logo", "http://down.store.example/ads/none.png"));
 		GEList wall = openWall();
 		ListView list = (ListView) wall.findViewById(90903);
 		assertEquals("120", ((TextView) wall.findViewById(90902)).getText().toString());
@@ -110,6 +112,10 @@ public class AdWallTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(buttons[i], ((Button) row(list, i).findViewById(90908)).getText().toString());
 		}
+
+		View recycled = row(list, 0); // alpha's row, reused for beta, whose icon never loads
+		list.getAdapter().getView(1, recycled, list);
+		assertEquals(null, ((ImageView) recycled.findViewById(90907)).getDrawable());
 
 		row(list, 2).findViewById(90908).performClick();
 		assertEquals(ALPHA.replace("alpha", "gamma"), shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
@@ -236,6 +242,11 @@ public class AdWallTest {
 		new GESoftInspector().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ALPHA)));
 		waitFor(heard(1));
 		assertTrue(server.adRequest("success.php").contains("did=7001"));
+		// an app with no launcher screen is not started, and its install is still reported
+		GESoftInspector.pendingApps.add(new CodeLabel(7003, "com.example.nolauncher"));
+		new GESoftInspector().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.nolauncher")));
+		waitFor(heard(2));
+		assertTrue(server.adRequest("success.php").contains("did=7003"));
 		assertEquals(1, GESoftInspector.pendingApps.size());
 		assertEquals("com.example.other", ((CodeLabel) GESoftInspector.pendingApps.get(0)).getLabel());
 	}
@@ -253,6 +264,9 @@ public class AdWallTest {
 		ScoreManager score = new ScoreManager(app);
 		score.setScoreParam(1.5f);
 		int before = score.getScore();
+		final File counter = new File(GEFileUtil.MOBILE_CACHE_PATH, GEFileUtil.MOBILEB); // installs so far: an earlier write left it empty
+		counter.getParentFile().mkdirs();
+		Files.write(counter.toPath(), new byte[0]);
 		installed(7001);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -264,6 +278,11 @@ public class AdWallTest {
 		assertEquals(before + 300, score.getScore());
 		assertEquals(ALPHA, wall.get(0));
 		assertEquals("score 300", heard.get(0));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "1".equals(new String(Files.readAllBytes(counter.toPath()), "UTF-8"));
+			}
+		});
 	}
 
 	/** success.php with another status: the host hears the server's message, no score. */
@@ -372,6 +391,13 @@ public class AdWallTest {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+	}
+
+	/** The ad server's answer for key in ads.json, with one field of one of its items changed. */
+	static String changed(String key, String item, String field, String value) throws Exception {
+		org.json.JSONObject answer = new org.json.JSONObject(new String(Files.readAllBytes(StubServer.ADS.toPath()), "UTF-8")).getJSONObject(key);
+		answer.getJSONObject("data").getJSONObject(item).put(field, value);
+		return answer.toString();
 	}
 
 	private static View row(ListView list, int position) {

@@ -168,8 +168,12 @@ public class BannersTest {
 		Robolectric.buildActivity(GELaunchNotify.class, open).setup();
 		View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
 		assertTrue(texts(dialog).toString(), texts(dialog).containsAll(java.util.Arrays.asList("Theta 阅读 V2.1", "3.5M", "海量图书，离线阅读。")));
-		assertEquals("[horizontal, horizontal]", shots(dialog).toString());
+		assertEquals("[horizontal, horizontal]", shots(dialog).toString()); // the screenshot links have no extension
 		assertTapped(dialog.findViewById(50502), "appid=401");
+
+		Intent untyped = new Intent(open).putExtra("imageType", (String) null); // no picture type: no screenshots
+		Robolectric.buildActivity(GELaunchNotify.class, untyped).setup();
+		assertEquals("[]", shots(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).toString());
 
 		GEInstance.isOpenList = true;
 		Robolectric.buildActivity(GELaunchNotify.class, open).setup();
@@ -191,6 +195,12 @@ public class BannersTest {
 		load(new GESingleInfo(host).useNormalScreen(true));
 		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(1, loaded.size());
+
+		server.answer("adcustomone.php", AdWallTest.changed("adcustomone.php", "1", "imgtype", "3")); // a type it doesn't know
+		load(new GESingleInfo(host).openImageLoader(true).useNormalScreen(true));
+		dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+		assertTrue(texts(dialog).contains("Iota 记账 V1.3"));
+		assertEquals("[]", shots(dialog).toString());
 	}
 
 	/** Job 5: a row per app with icon, name and comment; a tap checks that row's app. */

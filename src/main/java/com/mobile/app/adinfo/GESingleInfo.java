@@ -587,8 +587,9 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 			imageView = null;
 		}
 		
-		// If only one screenshot loaded, that image is used for both views.
-		if(imageDrawable != null){
+		// If only one screenshot loaded, that image is used for both views. Another imgtype shows
+		// no screenshots.
+		if(imageDrawable != null && imageView != null){
 			if(imageDrawable[0] != null && imageView != null){
 				imageView[0].setBackgroundDrawable(imageDrawable[0]);
 			}else if(imageDrawable[1] != null){
@@ -609,8 +610,10 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 		}
 		
 		
-		imageView[0].setVisibility(View.VISIBLE);
-		imageView[1].setVisibility(View.VISIBLE);
+		if(imageView != null){
+			imageView[0].setVisibility(View.VISIBLE);
+			imageView[1].setVisibility(View.VISIBLE);
+		}
 		//---end ScrollView ---
 		btn_down.setOnClickListener(new SingleDownloadClickListener(this, melogo, info));
 		//bulid screen--解析回来的界面显示窗体

@@ -60,6 +60,7 @@ class AppListAdapter extends BaseAdapter {
 			// Uses a built-in framework drawable id as the placeholder when the icon has not
 			// loaded yet.
 			holder.icon.setBackgroundDrawable(this.activity.getResources().getDrawable(17301651));
+			holder.icon.setImageDrawable(null); // a recycled row may still show another app's icon
 		} else {
 			holder.icon.setImageBitmap(getApp(position).getIcon());
 		}

@@ -327,18 +327,18 @@ public class GELaunchNotify extends Activity {
 		ImageView newButton = null;
 		Bitmap bitmapss = ImageUtil.getInstance().loadBitmap(null, null, iconUrl);// 加载小icon
 		String imageType = this.imageType;
-		// 判断图片类型
-		if (imageType.equals("1")) {
+		// 判断图片类型，其他类型（或没有类型）不显示截图
+		if ("1".equals(imageType)) {
 			newButton = scfirst;
 			newButtonDrawable = scsecond;
 		}
 
-		else if (imageType.equals("2")) {
+		else if ("2".equals(imageType)) {
 			newButtonDrawable = screensecond;
 			newButton = screenfirst;
 		}
 		// 设置图片
-		if (myDrawable != null) {
+		if (myDrawable != null && newButton != null) {
 			if (myDrawable[0] != null && newButton != null) {
 				newButton.setBackgroundDrawable(myDrawable[0]);
 			} else {
@@ -362,8 +362,10 @@ public class GELaunchNotify extends Activity {
 		}
 
 		// 设置图片显示。
-		newButton.setVisibility(View.VISIBLE);
-		newButtonDrawable.setVisibility(View.VISIBLE);
+		if (newButton != null) {
+			newButton.setVisibility(View.VISIBLE);
+			newButtonDrawable.setVisibility(View.VISIBLE);
+		}
 
 		download.setOnClickListener(new AdClickListener(this, this, bitmapss));
 

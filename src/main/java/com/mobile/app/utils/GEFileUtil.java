@@ -149,7 +149,7 @@ public class GEFileUtil {
 	        file.createNewFile();
 	        GEFileUtil.writeFileByNewContent("1".getBytes(), file);
 	      }
-	      else if (!file.exists()) {
+	      else if (!file.exists() || file.length() == 0) { // 空文件（如上次写入失败）重新计数
 	        file.createNewFile();
 	        GEFileUtil.writeFileByNewContent("1".getBytes(), file);
 	      }
@@ -161,7 +161,7 @@ public class GEFileUtil {
 	        GEFileUtil.writeFileByNewContent(json.getBytes(), file);
 	      }
 	    }
-	    catch (IOException e) {
+	    catch (Exception e) {
 	      e.printStackTrace();
 	    }
 	  } 

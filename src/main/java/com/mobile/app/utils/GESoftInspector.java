@@ -102,7 +102,10 @@ public class GESoftInspector extends BroadcastReceiver implements Runnable{
 		 Intent newIntent = new Intent();
        // 从包管理器中获取注册的启动activity
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);	
-        context.startActivity(launch);
+        // 没有启动界面的应用不启动，仍向服务器确认
+        if (launch != null) {
+            context.startActivity(launch);
+        }
         logDebug("准备增加金蛋"); //安装激活检测成功，通知服务器增加用户积分
         //下载成功后再向服务器确认
        	String url = AdConfig.serverUrl + "success.php?"+"did="+downloadId+"&do=1&"+AdConfig.commonParams;

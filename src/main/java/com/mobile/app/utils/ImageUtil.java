@@ -124,6 +124,7 @@ public class ImageUtil {
 		try {
 			InputStream is = am.open(name);
 			rsp = Drawable.createFromStream(is, name);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -133,13 +134,15 @@ public class ImageUtil {
 	private Drawable loadNetDrawable(String src) {  
 		Drawable d = null;
 	    try {
-	    	String name = src.substring(src.lastIndexOf("/")+1, src.lastIndexOf("."));
+	    	String name = src.substring(src.lastIndexOf("/")+1).replaceFirst("\\.[^.]*$", "");
 	        URL url = new URL(src);    
             URLConnection conn = url.openConnection();    
             conn.setConnectTimeout(30000);  
             conn.setReadTimeout(50000);   
             conn.connect();
-            d = Drawable.createFromStream(conn.getInputStream(), name); 
+            InputStream is = conn.getInputStream();
+            d = Drawable.createFromStream(is, name);
+            is.close();
 	    } catch (Exception e) {  
 	        e.printStackTrace();
 	    } 
@@ -154,6 +157,7 @@ public class ImageUtil {
 		try {
 			InputStream is = am.open(name);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -168,7 +172,9 @@ public class ImageUtil {
             conn.setConnectTimeout(30000);  
             conn.setReadTimeout(50000);   
             conn.connect();
-            bitmap = BitmapFactory.decodeStream(conn.getInputStream()); 
+            InputStream is = conn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(is);
+            is.close();
 	    } catch (Exception e) {  
 	        e.printStackTrace();  
 	    }  
