@@ -26,6 +26,7 @@ import com.mobile.app.utils.ImageUtil;
 import com.mobile.app.utils.ScoreManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -60,7 +61,7 @@ public class GEList extends Activity implements MessageListener {
 	AppListAdapter adapter = null;
 	boolean firstLoad = true;
 
-	List installedPackages = new ArrayList();
+	List installedPackages = Collections.synchronizedList(new ArrayList()); // filled on another thread
 
 	ScoreManager scoreManager = null;
 	ImageUtil drawableLoader = null;

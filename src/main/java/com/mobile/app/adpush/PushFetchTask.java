@@ -93,7 +93,7 @@ public class PushFetchTask extends AsyncTask<Void, Void, Boolean> {
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
 							context, 0, notificationIntent,
-							PendingIntent.FLAG_CANCEL_CURRENT);
+							PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					this.notification.setLatestEventInfo(context, softName,
 							softComm, contentIntent);// 设置通知栏显示内容
 

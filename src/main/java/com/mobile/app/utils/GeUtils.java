@@ -54,7 +54,7 @@ public class GeUtils {
         if (paramter == null || paramter.trim().equals("")) {
             paramter = "";
         }
-        if (paramter_value == null || paramter.trim().equals("")) {
+        if (paramter_value == null || paramter_value.trim().equals("")) {
             paramter_value = "";
         }
         String token = MayiKeyManager.getInstance(context, "").getToken();

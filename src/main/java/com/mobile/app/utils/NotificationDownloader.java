@@ -201,7 +201,7 @@ public class NotificationDownloader {
 
         if (GEInstance.DOWN_STYLE == 0) {
             // 点击通知时转移内容
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
             notification.setLatestEventInfo(context, appName, summary, pendingIntent);
             notificationManager.notify(notificationId, notification);
         } else {
@@ -211,7 +211,7 @@ public class NotificationDownloader {
             }
             notification.contentView.setTextViewText(GeUtils.getResourceId(context, "id", "genotidownTitle"), appName + " " + 0 + "%");
             notification.contentView.setProgressBar(GeUtils.getResourceId(context, "id", "genotidownProgress"), 100, 0, true);
-            notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+            notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
             notificationManager.notify(notificationId, notification);
         }
     }

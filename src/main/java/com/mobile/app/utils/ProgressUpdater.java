@@ -32,7 +32,7 @@ class ProgressUpdater implements Runnable {
         owner.owner.logDebug(notification.appName + "\t" + progress + "\t" + speedStr + "\t" + downloadedStr + "\t" + task.getSoftId());
         owner.owner.notification = notification.notification;
         if (owner.owner.notification != null && GEInstance.DOWN_STYLE == 0) {
-            PendingIntent contentIntent = PendingIntent.getActivity(owner.owner.context, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent contentIntent = PendingIntent.getActivity(owner.owner.context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
             //手机状态栏文字样式
             owner.owner.notification.setLatestEventInfo(owner.owner.context, notification.appName, "正在下载，已完成" + (int) (progress * 100) + "%", contentIntent);
             owner.owner.notificationManager.notify(((NotificationDownloader) task.getTag()).notificationId, owner.owner.notification);

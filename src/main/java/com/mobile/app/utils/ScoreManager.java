@@ -158,7 +158,7 @@ public class ScoreManager {
         SharedPreferences mSharedPreferences = context.getSharedPreferences("spname", Context.MODE_PRIVATE);
         mSharedPreferences.edit().putInt("score", genAddScore).commit();
         File scoreFile = new File(scoreDir + "/gescore.mobile7");
-        GEFileUtil.writeFileByNewContent(String.valueOf(0).getBytes(), scoreFile);
+        GEFileUtil.writeFileByNewContent(String.valueOf(genAddScore).getBytes(), scoreFile);
     }
 
     /**
