@@ -364,8 +364,7 @@ public class MainActivity extends Activity {
 							"主人,下载一个软件支持一下软件作者吧！这样就可以和我语音聊天了。");
 					adapter.notifyDataSetChanged();
 
-					boolean isOn = isOnVoice;
-					if (isOn) {
+					if (isOnVoice) {
 						// 创建朗读控件
 						SynthesizerPlayer player = SynthesizerPlayer
 								.createSynthesizerPlayer(MainActivity.this,
@@ -458,8 +457,7 @@ public class MainActivity extends Activity {
 											addMessage(R.layout.simlistitem,
 													"主人我已经把屏幕清理干净了！");
 
-											boolean isOn = isOnVoice;
-											if (isOn) {
+											if (isOnVoice) {
 												// 创建朗读控件
 												SynthesizerPlayer player = SynthesizerPlayer
 														.createSynthesizerPlayer(
@@ -505,8 +503,7 @@ public class MainActivity extends Activity {
 							"主人,下载一个软件支持一下软件作者吧！这样就可以和我视频聊天了。");
 					adapter.notifyDataSetChanged();
 
-					boolean isOn = isOnVoice;
-					if (isOn) {
+					if (isOnVoice) {
 						// 创建朗读控件
 						SynthesizerPlayer player = SynthesizerPlayer
 								.createSynthesizerPlayer(MainActivity.this,
@@ -560,7 +557,7 @@ public class MainActivity extends Activity {
 
 		String s = "";
 		try {
-			String tempStri = (str[id]);
+			String tempStri = str[id];
 			s = "此内容敏感，已被系统屏蔽！\n不便之处敬请谅解，如有疑问请联系软件作者！\nQQ群:123456789";
 			// Any reply containing 微 or 信 is swapped for the blocked-content notice.
 			if (!tempStri.contains("微") && !tempStri.contains("信")) {
@@ -622,7 +619,7 @@ public class MainActivity extends Activity {
 			return 0;
 		}
 
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			MessageInfo mi = list.get(position);
 			// A fresh view is inflated for every row, because each row's layout depends on whether
 			// it is the user's or the robot's message.

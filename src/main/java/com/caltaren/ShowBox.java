@@ -100,11 +100,11 @@ public class ShowBox extends Activity {
 		 */
 		mButton1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) { 
-				Intent localIntent = new Intent(ShowBox.this,MainActivity.class);
+				Intent intent = new Intent(ShowBox.this,MainActivity.class);
 				// Passes the greeting on so the chat screen can continue from it.
-				localIntent.putExtra("talkStr", beginSay);
-				localIntent.putExtra("isShowBox", true);
-				startActivity(localIntent);
+				intent.putExtra("talkStr", beginSay);
+				intent.putExtra("isShowBox", true);
+				startActivity(intent);
 				finish();
 			}
 		});
