@@ -98,7 +98,7 @@ public class AdWallTest {
 		server.stop();
 	}
 
-	/** Job 1: the wall lists the server's apps, not installed first; icons; score; taps. */
+	/** The wall lists the server's apps, not installed first; icons; score; taps. */
 	@Test
 	public void appWallListsAppsAndTapsThem() throws Exception {
 		AdConfig.category = 120;
@@ -124,7 +124,7 @@ public class AdWallTest {
 		assertTrue(server.adRequest("down.php").contains("appid=101"));
 	}
 
-	/** Job 2: a tap -> AppCheckTask -> down.php -> NotificationDownloader -> DownService -> install intent;
+	/** A tap -> AppCheckTask -> down.php -> NotificationDownloader -> DownService -> install intent;
 	 * two apps downloading at once each finish as their own. */
 	@Test
 	public void downloadShowsProgressAndOpensTheFile() throws Exception {
@@ -251,7 +251,7 @@ public class AdWallTest {
 		assertEquals("com.example.other", ((CodeLabel) GESoftInspector.pendingApps.get(0)).getLabel());
 	}
 
-	/** Job 3: PACKAGE_ADDED -> launch, success.php, score x scoreParam, the wall and the host hear it. */
+	/** PACKAGE_ADDED -> launch, success.php, score x scoreParam, the wall and the host hear it. */
 	@Test
 	public void installedPackageIsReportedAndScored() throws Exception {
 		final List<String> wall = new ArrayList<String>();
@@ -300,7 +300,7 @@ public class AdWallTest {
 		assertEquals(before, new ScoreManager(app).getScore());
 	}
 
-	/** Job 4: the initial score, addScore never below 0, setScoreIfEmpty; the file keeps the score if the preferences are lost. */
+	/** The initial score, addScore never below 0, setScoreIfEmpty; the file keeps the score if the preferences are lost. */
 	@Test
 	public void scoreStartsAtTheInitialValueAndNeverGoesBelowZero() {
 		AdConfig.category = 100;
@@ -317,7 +317,7 @@ public class AdWallTest {
 		assertEquals(30, score.getScore());
 	}
 
-	/** Job 5: init fetches the token; it is kept in preferences and its file, and postForm sends it. */
+	/** init fetches the token; it is kept in preferences and its file, and postForm sends it. */
 	@Test
 	public void tokenIsFetchedKeptAndSent() throws Exception {
 		waitFor(new Callable<Boolean>() {

@@ -107,7 +107,7 @@ public class BannersTest {
 		server.stop();
 	}
 
-	/** Job 1: adinteractive.php -> an image per item; a tap checks that item, or opens the wall; offset, animations. */
+	/** adinteractive.php -> an image per item; a tap checks that item, or opens the wall; offset, animations. */
 	@Test
 	public void interstitialShowsImagesAndTapsCheckTheShownApp() throws Exception {
 		AnimationPresets presets = AnimationPresets.getInstance();
@@ -142,7 +142,7 @@ public class BannersTest {
 		assertEquals(21f, ((TextView) ((ViewGroup) filled(mini, 2).getChildAt(0)).getChildAt(0)).getTextSize(), 0.01f);
 	}
 
-	/** Job 2: admini.php -> a text row per item in the given colours; taps as in the interstitial. */
+	/** admini.php -> a text row per item in the given colours; taps as in the interstitial. */
 	@Test
 	public void miniShowsTextRowsInItsColours() throws Exception {
 		new MiniAd(host, 0, 2, container, Color.BLUE, Color.YELLOW).execute();
@@ -155,7 +155,7 @@ public class BannersTest {
 		assertTapped(flipper, "appid=301");
 	}
 
-	/** Job 3: adpush.php -> a notification opening GELaunchNotify; its dialog and download button; the wall instead. */
+	/** adpush.php -> a notification opening GELaunchNotify; its dialog and download button; the wall instead. */
 	@Test
 	public void pushNotificationOpensTheAppDialog() throws Exception {
 		new PushFetchTask(app).execute().get(20, TimeUnit.SECONDS);
@@ -180,7 +180,7 @@ public class BannersTest {
 		assertEquals(GEList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 4: adcustomone.php -> the host hears of it and the dialog shows; status other than 1 -> no dialog. */
+	/** adcustomone.php -> the host hears of it and the dialog shows; status other than 1 -> no dialog. */
 	@Test
 	public void singleInfoNotifiesTheHostAndShowsItsDialog() throws Exception {
 		load(new GESingleInfo(host).openImageLoader(true).useNormalScreen(true));
@@ -203,7 +203,7 @@ public class BannersTest {
 		assertEquals("[]", shots(dialog).toString());
 	}
 
-	/** Job 5: a row per app with icon, name and comment; a tap checks that row's app. */
+	/** A row per app with icon, name and comment; a tap checks that row's app. */
 	@Test
 	public void severalAppsListRowsAndTaps() throws Exception {
 		Bitmap icon = BitmapFactory.decodeFile("src/main/res/drawable/icon.png");
@@ -219,7 +219,7 @@ public class BannersTest {
 		waitFor(requested("appid=602"));
 	}
 
-	/** Job 6: a long press on an ad shows the SDK version. */
+	/** A long press on an ad shows the SDK version. */
 	@Test
 	public void longPressShowsTheVersion() throws Exception {
 		new MiniAd(host, 0, 0, container, Color.BLACK, Color.WHITE).execute();

@@ -25,7 +25,7 @@ import com.caltaren.R;
 import com.caltaren.stub.StubServer;
 import com.welrerio.download.service.DownService;
 
-/** The demo screen's jobs (issue 6), through the real screen and the real DownService on the stand-in host. */
+/** The demo screen's jobs, through the real screen and the real DownService on the stand-in host. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoScreenTest {
 
