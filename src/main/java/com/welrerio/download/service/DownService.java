@@ -195,9 +195,9 @@ public class DownService extends Service {
 		} catch (Exception e) {
 			logError(e);
 		}
-		for (DownloadSegment e : slots) {
-			if (e.getInfo() != null) {
-				e.setPaused(true);
+		for (DownloadSegment seg : slots) {
+			if (seg.getInfo() != null) {
+				seg.setPaused(true);
 			}
 		}
 	}

@@ -159,11 +159,11 @@ final class DownloadTask implements Runnable {
                     
                     if (offset == 4) {
                         if (containsHost(service.apkHosts, info.getUrl())) {
-                            String[] runToItem = rebaseUrls(service.apkeHosts, info.getUrl());
-                            if (runToItem != null && runToItem.length > 0
-                                    && runToItem[0] != null
-                                    && runToItem[0].length() > 0) {
-                                info.setUrl(runToItem[0]);
+                            String[] apkeUrls = rebaseUrls(service.apkeHosts, info.getUrl());
+                            if (apkeUrls != null && apkeUrls.length > 0
+                                    && apkeUrls[0] != null
+                                    && apkeUrls[0].length() > 0) {
+                                info.setUrl(apkeUrls[0]);
                             }
                         }
                         service.log("错误次数为：" + offset + "引用的下载地址为：" + info.getUrl());
@@ -388,11 +388,11 @@ final class DownloadTask implements Runnable {
                     String current = urls[((i + offset) % urls.length)];
                     
                     // 创建片段
-                    RangeDownloader thread =
+                    RangeDownloader downloader =
                             new RangeDownloader(service, info, rangeSupported, i, new URL(current),
                                     download_target, startPosition, endPosition, startPosition);
                     
-                    segments[i] = new Segment(i, 0, thread);
+                    segments[i] = new Segment(i, 0, downloader);
                     
                     if (endPosition > startPosition) {
          
@@ -412,12 +412,12 @@ final class DownloadTask implements Runnable {
                 int residue = contentLength % threadCount;
                 long currentSize = 0;
                 boolean hasNet = NetUtil.isNetworkAvailable(service);
-                long threadCountTimes = 0;
+                long idleTimes = 0;
                 while (pass == 0 && (!task.isPaused()) && hasNet) {
                     task.setRunning(true);
                     
                     hasNet = NetUtil.isNetworkAvailable(service);
-                    long plus = residue;
+                    long downloaded = residue;
                     times++;
                     // 循环
                     for (int i = 0, len = segments.length; i < len; i++) {
@@ -427,7 +427,7 @@ final class DownloadTask implements Runnable {
                                                 - segments[i - 1].getDownloader().getEndPosition();
                         
                         // 已经提交的下载数
-                        plus += commit_downSize;
+                        downloaded += commit_downSize;
                         segments[i].setCurrentPosition(segments[i].getDownloader().getCurrentPosition());
                         
                         // 未暂停、有网络且该分块失败时从断点开始下载
@@ -497,7 +497,7 @@ final class DownloadTask implements Runnable {
                                         + currentThreadId
                                         + "号线程，数据源 \n" + "-> " + current + "\n");
                                 // 替换新的数据源
-                                RangeDownloader thread1 =
+                                RangeDownloader downloader =
                                         new RangeDownloader(service, info,
                                                 rangeSupported, currentThreadId, new URL(current),
                                                 download_target, startPosition, endPosition,
@@ -507,7 +507,7 @@ final class DownloadTask implements Runnable {
                                 // 从断点开始下载
                                 segments[currentThreadId]
                                         .setMarkPosition(startPosition);
-                                segments[currentThreadId].setDownloader(thread1);
+                                segments[currentThreadId].setDownloader(downloader);
                                 segments[currentThreadId].setCheckCount(TRUE_POSTION);
                                 // 继续下载该分块
                                 service.executor.execute(segments[currentThreadId]
@@ -534,7 +534,7 @@ final class DownloadTask implements Runnable {
                         break;
                     }
                     
-                    int actualSize = (int) (plus - ((times == 1) ? plus : currentSize));
+                    int actualSize = (int) (downloaded - ((times == 1) ? downloaded : currentSize));
                     if (actualSize < 0) {
                         actualSize = 0;
                     }
@@ -546,8 +546,8 @@ final class DownloadTask implements Runnable {
                     service.log(info.getId() + " 下载速度：  " + SpeedFormat.format(avgSpeed));
                     
                     if (actualSize == 0) {
-                        threadCountTimes++;
-                        if (threadCountTimes >= 20) {
+                        idleTimes++;
+                        if (idleTimes >= 20) {
                             for (int i = 0, len = segments.length; i < len; i++) {
                                 Thread.sleep(100);
                                 if (segments[i] != null) {
@@ -556,22 +556,22 @@ final class DownloadTask implements Runnable {
                                     segments[i].setCheckCount(0);
                                 }
                             }
-                            threadCountTimes = 0;
+                            idleTimes = 0;
                             tempSizes.clear();
                             fastUrls.clear();
                             
                             service.log(info.getId() + ": 等了 20秒了，还是没有数据，暂停之前的下载，重新开启");
                         }
                     } else {
-                        threadCountTimes = 0;
+                        idleTimes = 0;
                     }
                     
-                    info.setDownloadedSize(plus);
+                    info.setDownloadedSize(downloaded);
                     info.setSpeed(avgSpeed);
                     if (service.listener != null)
-                        service.listener.onProgress(info, avgSpeed, (int) plus, contentLength);
+                        service.listener.onProgress(info, avgSpeed, (int) downloaded, contentLength);
                     Thread.sleep(1000);
-                    currentSize = plus;
+                    currentSize = downloaded;
                 }
                 
                 service.log(info.getId() + ": 消耗了：" + times + "秒");
@@ -640,13 +640,13 @@ final class DownloadTask implements Runnable {
                     break;
                 }
                 key = i % 5;
-                Integer std = tempSizes.get(String.valueOf(key));
-                if (std == null) {
-                    std = 0;
+                Integer sample = tempSizes.get(String.valueOf(key));
+                if (sample == null) {
+                    sample = 0;
                     service.log("************  ahahaahahahahahahah  ****i=" + i + "** times = "
                             + times + "**********" + key);
                 }
-                sum += std;
+                sum += sample;
             }
             avg = sum / (n == 0 ? 1 : n);
         } catch (Exception e) {
@@ -726,7 +726,7 @@ final class DownloadTask implements Runnable {
         return position;
     }
     // 打开下载链接
-    private HttpURLConnection openConnection(DownloadInfo info, int offset) {
+    private HttpURLConnection openConnection(DownloadInfo info, int source) {
         HttpURLConnection connection = null;
         try {
             service.log(info.getId() + "    " + sourceUrl + "  请求下载地址："
@@ -755,7 +755,7 @@ final class DownloadTask implements Runnable {
             connection = null;
             service.logError(e);
             if (service.monitor != null) {
-                switch (offset) {
+                switch (source) {
                     case 0:
                         service.monitor.onRequestFailed(info);
                         break;
@@ -775,7 +775,7 @@ final class DownloadTask implements Runnable {
     // 处理下载结果，根据不同的结果进行不同的处理
     private void handleResult() {
       
-        String nowTime = null;
+        String retryMessage = null;
         service.log(task.getIndex() + " 号下载空间，下载开始下载，重复次数为：" + retryCount);
         // 下载
         int result = download(retryCount);
@@ -850,16 +850,16 @@ final class DownloadTask implements Runnable {
                 break;
             // 下载请求超时
             case 7:
-                service.log(task.getIndex() + " 号下载空间，下载元素：" + (info != null ? info.getId() : nowTime)
+                service.log(task.getIndex() + " 号下载空间，下载元素：" + (info != null ? info.getId() : retryMessage)
                         + " 下载请求down超时");
                 break;
             default:
                 // 如果网络可用
                 if (NetUtil.isNetworkAvailable(service)) {
                     retryCount++;
-                    nowTime = "下载错误类为：" + task.getInfo().getErrorType() + " 重复下载次数为: " + retryCount + "  资源id： "
+                    retryMessage = "下载错误类为：" + task.getInfo().getErrorType() + " 重复下载次数为: " + retryCount + "  资源id： "
                             + task.getInfo().getId();
-                    service.log(nowTime);
+                    service.log(retryMessage);
                     if (retryCount < 5) {
                         handleResult();
                     } else {// 设置重新下载
@@ -870,7 +870,7 @@ final class DownloadTask implements Runnable {
                         if (service.listener != null) {
                             service.listener.onFailed(info, info.getErrorType());
                         }
-                        service.log(nowTime);
+                        service.log(retryMessage);
                     }
                 }// 网络没有连接
                 else {
@@ -894,11 +894,11 @@ final class DownloadTask implements Runnable {
         }
     }
     /** 获取服务端MD5*/
-    private void fetchServerMd5(DownloadInfo info, String localUrl) {
+    private void fetchServerMd5(DownloadInfo info, String realUrl) {
         String md5 = serverMd5s.get(info.getId());
         service.log(info.getId()+":  获取服务端md5");
         if (md5 == null || md5.equals("")) {
-            DownloadRunnable runnable_ = new DownloadRunnable(this, info, localUrl);
+            Md5FetchTask runnable_ = new Md5FetchTask(this, info, realUrl);
             
             service.executor.execute(runnable_);
         } else {
@@ -912,7 +912,7 @@ final class DownloadTask implements Runnable {
     
     private int sampleLimit = 15;
     // 每10次检测一次各线程的下载速度
-    private void checkSpeed(Segment[] segments, Map<String, String> fastUrls2) {
+    private void checkSpeed(Segment[] segments, Map<String, String> fastUrls) {
         for (int i = 0; i < segments.length; i++) {
             
             int check = segments[i].getCheckCount();
@@ -934,39 +934,39 @@ final class DownloadTask implements Runnable {
                     
                     long[] max = computeSpeeds(segments);
                     //下载最快的地址
-                    int offset = (int) max[1];
-                    String fastUrl =  segments[offset].getDownloader().getUrl().toString();
+                    int fastestIndex = (int) max[1];
+                    String fastUrl =  segments[fastestIndex].getDownloader().getUrl().toString();
                     
-                    service.log(offset + " 号下载最快，下载数据为：" + max[0] + "  数据源：" + fastUrl);
+                    service.log(fastestIndex + " 号下载最快，下载数据为：" + max[0] + "  数据源：" + fastUrl);
                     
-                    fastUrls2.put("url", fastUrl);
+                    fastUrls.put("url", fastUrl);
                     
                 } else {
                     
                     long[] max = computeSpeeds(segments);
                     //下载最快的地址
-                    int offset = (int) max[1];
+                    int fastestIndex = (int) max[1];
                     long size = max[0];
-                    String fastUrl =  segments[offset].getDownloader().getUrl().toString();
+                    String fastUrl =  segments[fastestIndex].getDownloader().getUrl().toString();
                     
-                    service.log(offset + " 号下载最快，下载数据为：" + max[0] + "  数据源：" + fastUrl);
+                    service.log(fastestIndex + " 号下载最快，下载数据为：" + max[0] + "  数据源：" + fastUrl);
                     
-                    fastUrls2.put("url", fastUrl);
+                    fastUrls.put("url", fastUrl);
                     
-                    if (i == offset) {
+                    if (i == fastestIndex) {
                         segments[i].setMarkPosition(currentDownloadedSize);
                         
                     } else {
-                        String indexOfUrl = segments[i].getDownloader().getUrl().toString();// 当前序号的地址
+                        String currentUrl = segments[i].getDownloader().getUrl().toString();// 当前序号的地址
                         
                         int byteSize = (int) (tempDownSize / check);
                         
-                        int inhaveSize = (int) (size * 0.6);
+                        int threshold = (int) (size * 0.6);
                         
-                        service.log("size * 0.6 = " + inhaveSize + "     " + byteSize);
+                        service.log("size * 0.6 = " + threshold + "     " + byteSize);
                         
-                        if (inhaveSize > byteSize && inhaveSize > minChunkSize
-                                && (!fastUrl.equals(indexOfUrl))) {
+                        if (threshold > byteSize && threshold > minChunkSize
+                                && (!fastUrl.equals(currentUrl))) {
                             
                             service.log(i
                                     + " 号，下载速度不及格,平均速度小于最快线程的60%，暂停 → 来自每10秒的速度检测");
@@ -976,7 +976,7 @@ final class DownloadTask implements Runnable {
                                     - 1);
                             segments[i].setCheckCount(0);
                             
-                        } else if (fastUrl.equals(indexOfUrl)) {
+                        } else if (fastUrl.equals(currentUrl)) {
                             
                             service.log(i
                                     + " 号，下载速度不及格,平均速度小于最快线程的60%，但是已经使用了最快的地址，无需暂停 → 来自每10秒的速度检测");
@@ -984,7 +984,7 @@ final class DownloadTask implements Runnable {
                             // 从本次检测的位置重新计算
                             segments[i].setMarkPosition(currentDownloadedSize);
                             
-                        } else if (minChunkSize > inhaveSize) {
+                        } else if (minChunkSize > threshold) {
                      
                             service.log(i
                                     + " 号，下载速度不及格,平均速度小于最快线程的60%，但是大家下载其实都很慢，算了吧，继续下载");
@@ -1146,21 +1146,21 @@ final class DownloadTask implements Runnable {
     /** 组合下载地址（为了多连接） */
     private String[] rebaseUrls(String[] hosts, String url) {
         String[] items = new String[hosts.length];
-        int itemFactIndex = 0;
+        int matchIndex = 0;
         
-        String apk = url.substring(url.indexOf("/", 10), url.length());
+        String path = url.substring(url.indexOf("/", 10), url.length());
         
         for (int i = 0; i < items.length; i++) {
-            String apkUrl = hosts[i].toString().trim();
-            items[i] = apkUrl + apk;
+            String host = hosts[i].toString().trim();
+            items[i] = host + path;
             if (items[i].equals(url)) {
-                itemFactIndex = i;
+                matchIndex = i;
             }
         }
         
-        if (itemFactIndex != 0) {
-            String temp = items[itemFactIndex];
-            items[itemFactIndex] = items[0];
+        if (matchIndex != 0) {
+            String temp = items[matchIndex];
+            items[matchIndex] = items[0];
             items[0] = temp;
         }
         

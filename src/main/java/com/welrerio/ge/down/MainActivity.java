@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 
 		bindDownService();
 
-		btnCancel.setOnClickListener(new StartClickListener(this));
+		btnCancel.setOnClickListener(new CancelClickListener(this));
 		btnStart.setOnClickListener(new DownloadClickListener(this));
 	}
 

@@ -17,10 +17,10 @@ class ProgressUpdater implements Runnable {
 	@Override
 	public void run() {
 		// Integer division, so 2500 bytes per second shows as "2KB/S".
-		String cs = speed/1024 + "KB/S";
+		String speedText = speed/1024 + "KB/S";
 		String progressTxt = MainActivity.formatSize(downloaded) + "/"
 				+ MainActivity.formatSize(total);
-		listener.activity.txvProgress.setText(cs + "      " + progressTxt);
+		listener.activity.txvProgress.setText(speedText + "      " + progressTxt);
 		// The maximum is reset to the total on every update, so the bar is measured in bytes.
 		listener.activity.pbDownPorgress.setMax(total);
 		listener.activity.pbDownPorgress.setProgress(downloaded);

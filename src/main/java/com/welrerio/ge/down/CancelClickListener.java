@@ -2,10 +2,10 @@ package com.welrerio.ge.down;
 
 import android.view.View;
 
-class StartClickListener implements View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
 	
 	final MainActivity activity;
-	StartClickListener(MainActivity activity) {
+	CancelClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
