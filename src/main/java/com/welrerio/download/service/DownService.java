@@ -93,10 +93,8 @@ public class DownService extends Service {
 	}
 
 	void log(String message) {
-		String sign = getClass().toString();
-		String logContent = message + "\n";
-		logBuilder.append(logContent);
-		Logger.info(sign, message);
+		logBuilder.append(message + "\n");
+		Logger.info(getClass().toString(), message);
 	}
 
 	private void startInit() {

@@ -503,12 +503,11 @@ final class DownloadTask implements Runnable {
                                                 download_target, startPosition, endPosition,
                                                 startPosition);
                                 
-                                final int TRUE_POSTION = 0;
                                 // 从断点开始下载
                                 segments[currentThreadId]
                                         .setMarkPosition(startPosition);
                                 segments[currentThreadId].setDownloader(downloader);
-                                segments[currentThreadId].setCheckCount(TRUE_POSTION);
+                                segments[currentThreadId].setCheckCount(0);
                                 // 继续下载该分块
                                 service.executor.execute(segments[currentThreadId]
                                         .getDownloader());
@@ -898,9 +897,7 @@ final class DownloadTask implements Runnable {
         String md5 = serverMd5s.get(info.getId());
         service.log(info.getId()+":  获取服务端md5");
         if (md5 == null || md5.equals("")) {
-            Md5FetchTask runnable_ = new Md5FetchTask(this, info, realUrl);
-            
-            service.executor.execute(runnable_);
+            service.executor.execute(new Md5FetchTask(this, info, realUrl));
         } else {
             service.log("md5 已经有了,别在找明哥了");
         }
@@ -1151,7 +1148,7 @@ final class DownloadTask implements Runnable {
         String path = url.substring(url.indexOf("/", 10), url.length());
         
         for (int i = 0; i < items.length; i++) {
-            String host = hosts[i].toString().trim();
+            String host = hosts[i].trim();
             items[i] = host + path;
             if (items[i].equals(url)) {
                 matchIndex = i;
@@ -1225,8 +1222,7 @@ final class DownloadTask implements Runnable {
             retry++;
         }
         
-        success = false;
-        return success;
+        return false;
     }
     /**  比对Host */
     private boolean containsHost(String[] hosts, String url) {

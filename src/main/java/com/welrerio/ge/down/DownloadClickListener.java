@@ -23,7 +23,7 @@ class DownloadClickListener implements View.OnClickListener {
 			String title = activity.etxtFileName.getText().toString();
 			
 			activity.downInfo = new DownloadInfo();
-			activity.downInfo.setName(String.valueOf(title));//下载关连的APP的软件名
+			activity.downInfo.setName(title);//下载关连的APP的软件名
 			activity.downInfo.setPackageName("com.mumayi.market.ui");
 			activity.downInfo.setSuffix(".apk");
 			activity.downInfo.setSaveDir(AppConfig.SAVE_DIR);

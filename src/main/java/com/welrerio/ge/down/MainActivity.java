@@ -128,11 +128,11 @@ public class MainActivity extends Activity {
 			double kbsize = size / 1024;
 			if (kbsize > 1024) {
 				java.text.DecimalFormat cf = new java.text.DecimalFormat("#.00");
-				BigDecimal bigDecimal = new BigDecimal((double) kbsize / 1024);
+				BigDecimal bigDecimal = new BigDecimal(kbsize / 1024);
 				s = cf.format(bigDecimal) + "M";
 
 			} else {
-				BigDecimal bigDecimal = new BigDecimal((double) kbsize);
+				BigDecimal bigDecimal = new BigDecimal(kbsize);
 				s = df.format(bigDecimal) + "K";
 			}
 		}
