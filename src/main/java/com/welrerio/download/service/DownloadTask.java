@@ -80,7 +80,7 @@ final class DownloadTask implements Runnable {
                         service.monitor.onRequestStart(task);
                     }
                     long startTime = System.currentTimeMillis();
-                    connection = openConnection(info, 0);
+                    connection = openConnection(info, SOURCE_DIRECT);
                     if (!timedOut(null) && connection != null) {
                         if (service.monitor != null && connection != null) {
                             service.log(info.getId() + " " + sourceUrl + " 请求down成功");
@@ -144,7 +144,7 @@ final class DownloadTask implements Runnable {
                     }
                     
                     // 连接
-                    connection = openConnection(info, 1);
+                    connection = openConnection(info, SOURCE_BACKUP);
                     
                     if (service.monitor != null && connection != null) {
                         service.log(info.getId() + " " + sourceUrl + " " + "请求备用地址成功");
@@ -169,7 +169,7 @@ final class DownloadTask implements Runnable {
                         service.log("错误次数为：" + offset + "引用的下载地址为：" + info.getUrl());
                     }
                     
-                    connection = openConnection(info, 2);
+                    connection = openConnection(info, SOURCE_WEB);
                     sourceMd5 = info.getSourceMd5();
                     sourceUrl = info.getSourceUrl();
                     
@@ -190,7 +190,7 @@ final class DownloadTask implements Runnable {
                     }
                     
                     // 连接
-                    connection = openConnection(info, 3);
+                    connection = openConnection(info, SOURCE_MPK_BACKUP);
                     
                     if (service.monitor != null && connection != null) {
                         service.log(info.getId() + " " + sourceUrl + " " + "请求备用地址成功");
@@ -202,7 +202,7 @@ final class DownloadTask implements Runnable {
                         service.monitor.onWebStart(task);
                     }
                     
-                    connection = openConnection(info, 4);
+                    connection = openConnection(info, SOURCE_MPK_WEB);
                     sourceMd5 = info.getSourceMd5();
                     sourceUrl = info.getSourceUrl();
                     
@@ -755,15 +755,15 @@ final class DownloadTask implements Runnable {
             service.logError(e);
             if (service.monitor != null) {
                 switch (source) {
-                    case 0:
+                    case SOURCE_DIRECT:
                         service.monitor.onRequestFailed(info);
                         break;
-                    case 1:
-                    case 3:
+                    case SOURCE_BACKUP:
+                    case SOURCE_MPK_BACKUP:
                         service.monitor.onBackupFailed(info);
                         break;
-                    case 2:
-                    case 4:
+                    case SOURCE_WEB:
+                    case SOURCE_MPK_WEB:
                         service.monitor.onWebFailed(info);
                         break;
                 }
@@ -1036,10 +1036,9 @@ final class DownloadTask implements Runnable {
     /** 验证是否为apk */
     private boolean isValidApk(File file) {
         boolean success = false;
-        final int VERIFY = 1;
         try {
             PackageManager pm = service.getPackageManager();
-            if (pm.getPackageArchiveInfo(file.getAbsolutePath(), VERIFY) != null) {
+            if (pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES) != null) {
                 success = true;
             }
         } catch (Exception e) {
