@@ -48,7 +48,6 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.down_main);
-		btnStart = (Button) findViewById(R.id.down_start);
 		etxtTitle = (EditText) findViewById(R.id.down_title);
 		etxtFileName = (EditText) findViewById(R.id.down_file_name);
 		// 开始按钮设置
