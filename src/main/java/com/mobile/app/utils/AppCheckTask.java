@@ -10,22 +10,22 @@ import org.json.JSONObject;
 
 public class AppCheckTask extends AsyncTask{
 	private Context context = null;
-	private String packageName = null;
 	private String appName = null;
-	private String iconUrl = null;
-	private String extra = null;
+	private String summary = null;
+	private String downloadUrl = null;
+	private String packageName = null;
 	private int appId = 0;	
 	private Bitmap bitmap = null;
-	public AppCheckTask(Context context, Bitmap bitmap, String appleName, String downloadUrl, String imgUrl, String mark, int appid) {
+	public AppCheckTask(Context context, Bitmap bitmap, String appName, String summary, String downloadUrl, String packageName, int appid) {
 		this.context = context;
 		this.bitmap = bitmap;
-		this.packageName = appleName;
-		this.appName = downloadUrl;
-		this.iconUrl = imgUrl;
-		this.extra = mark;
+		this.appName = appName;
+		this.summary = summary;
+		this.downloadUrl = downloadUrl;
+		this.packageName = packageName;
 		appId = appid;
 	}
-	private int queryAppId(int appId){
+	private int queryDownloadId(int appId){
 		String url = AdConfig.serverUrl+"down.php?"+
 				"appid="+appId
 				+"&"+AdConfig.commonParams;
@@ -63,12 +63,12 @@ public class AppCheckTask extends AsyncTask{
 	
 	//run in background.
 	protected Boolean runCheck(Void...params){
-		int did =queryAppId(appId);
+		int did =queryDownloadId(appId);
 		DebugLog.logDownload("GEAsyncUrlChecker", "应用ID"+did);
 		Boolean t = true;
 		if(did!= 0){
-			NotificationDownloader Ndown = new NotificationDownloader(context, packageName, appName, iconUrl, bitmap, extra, did);
-			Ndown.enqueue();
+			NotificationDownloader downloader = new NotificationDownloader(context, appName, summary, downloadUrl, bitmap, packageName, did);
+			downloader.enqueue();
 		}
 		return t;
 	}
