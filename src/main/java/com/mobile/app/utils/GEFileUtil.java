@@ -87,23 +87,23 @@ public class GEFileUtil {
 }
 	
 	public static boolean writeFileByNewContent(byte[] data, File file){
-		boolean flush = false;
+		boolean isSuccess = false;
 		try{
-			FileWriter f = new FileWriter(file);
-			f.write("");
-			f.close();
+			FileWriter writer = new FileWriter(file);
+			writer.write("");
+			writer.close();
 			FileOutputStream outStream = new FileOutputStream(file);
 			BufferedOutputStream bufferStream = new BufferedOutputStream(outStream, 20480); //20k buff.
 			bufferStream.write(data, 0, data.length);
 			bufferStream.flush();
 			bufferStream.close();
 			outStream.close();
-			flush = true;
+			isSuccess = true;
 		}
 		catch(Exception e){
 			 DebugLog.logDebug("GEFileUtil", e.toString());
 		}
-		return flush;
+		return isSuccess;
 	}
 	/**
 	* 读取文件内容
@@ -141,11 +141,11 @@ public class GEFileUtil {
 	   */
 	  public void recordData(String recordName) {
 		DebugLog.logError("GEFileUtil", "记录此次应用的事件");
-	    File f = new File(MOBILE_CACHE_PATH);
-	    File file = new File(f.getAbsoluteFile() + "/" + recordName);
+	    File dir = new File(MOBILE_CACHE_PATH);
+	    File file = new File(dir.getAbsoluteFile() + "/" + recordName);
 	    try {
-	      if (!f.exists()) {
-	        f.mkdirs();
+	      if (!dir.exists()) {
+	        dir.mkdirs();
 	        file.createNewFile();
 	        GEFileUtil.writeFileByNewContent("1".getBytes(), file);
 	      }
@@ -155,10 +155,10 @@ public class GEFileUtil {
 	      }
 	      else {
 	        String data = new String(readFile(file));
-	        int item = Integer.valueOf(data);
-	        item++;
-	        String json = String.valueOf(item);
-	        GEFileUtil.writeFileByNewContent(json.getBytes(), file);
+	        int count = Integer.valueOf(data);
+	        count++;
+	        String countText = String.valueOf(count);
+	        GEFileUtil.writeFileByNewContent(countText.getBytes(), file);
 	      }
 	    }
 	    catch (Exception e) {

@@ -33,8 +33,8 @@ public class GeUtils {
         int resourceId = 0;
         try {
             Class clazz = Class.forName(context.getPackageName() + ".R$" + className);
-            Field fields = clazz.getField(name);
-            resourceId = Integer.parseInt(fields.get(fields.getName()).toString());
+            Field field = clazz.getField(name);
+            resourceId = Integer.parseInt(field.get(field.getName()).toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,23 +45,23 @@ public class GeUtils {
      * Post方法，以一个参数为例，其他参数类推
      * @param context 上下文
      * @param url 请求地址
-     * @param paramter 参数名
-     * @param paramter_value 参数值
+     * @param parameter 参数名
+     * @param value 参数值
      * @return 响应内容，失败时为"Null"
      */
-    public static String postForm(Context context, String url, String paramter, String paramter_value) {
+    public static String postForm(Context context, String url, String parameter, String value) {
 
-        if (paramter == null || paramter.trim().equals("")) {
-            paramter = "";
+        if (parameter == null || parameter.trim().equals("")) {
+            parameter = "";
         }
-        if (paramter_value == null || paramter_value.trim().equals("")) {
-            paramter_value = "";
+        if (value == null || value.trim().equals("")) {
+            value = "";
         }
         String token = MayiKeyManager.getInstance(context, "").getToken();
         // 参数
         HttpPost request = new HttpPost(url);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair(paramter, paramter_value));
+        params.add(new BasicNameValuePair(parameter, value));
         params.add(new BasicNameValuePair("token", token));
 
         try {
@@ -80,9 +80,9 @@ public class GeUtils {
             DebugLog.logError("GEInstance:","postJson:ClientProtocolException");
             return "Null";
         }
-        int acceStates = response.getStatusLine().getStatusCode();
-        DebugLog.logDebug("GEUtils", url + "      statusCode = " + acceStates);
-        if (acceStates == 200) {
+        int statusCode = response.getStatusLine().getStatusCode();
+        DebugLog.logDebug("GEUtils", url + "      statusCode = " + statusCode);
+        if (statusCode == 200) {
             try {
                 String result = EntityUtils.toString(response.getEntity());
                 DebugLog.logError("GEInstance:", result);
@@ -94,7 +94,7 @@ public class GeUtils {
             }
         }
         else {
-            DebugLog.logError("GEInstance", url + "      statusCode = " + acceStates);
+            DebugLog.logError("GEInstance", url + "      statusCode = " + statusCode);
             return "Null";
         }
 

@@ -63,28 +63,28 @@ public class ImageUtil {
 	/**
 	 * 对图片进行比例缩放
 	 * @param drawable
-	 * @param x
-	 * @param y
+	 * @param targetWidth
+	 * @param targetHeight
 	 * @return
 	 */
-	public Drawable scaleDrawable(Context context, Drawable drawable, int x, int y){
+	public Drawable scaleDrawable(Context context, Drawable drawable, int targetWidth, int targetHeight){
 		
-		int W = context.getResources().getDisplayMetrics().widthPixels;
-		int H = context.getResources().getDisplayMetrics().heightPixels;
+		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+		int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 		float sizePerDp = 1;
-		if (W < H) {
-			sizePerDp = W / 480.0f;
+		if (screenWidth < screenHeight) {
+			sizePerDp = screenWidth / 480.0f;
 		}
 		else {
-			sizePerDp = H / 480.0f;
+			sizePerDp = screenHeight / 480.0f;
 		}
         Bitmap bitmap = drawableToBitmap(drawable);// 将drawable转换成Bitmap
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         
-        float scaleWidth = (float)(x * sizePerDp) / width;
-        float scaleHeight = (float)(y * sizePerDp) / height;
+        float scaleWidth = (float)(targetWidth * sizePerDp) / width;
+        float scaleHeight = (float)(targetHeight * sizePerDp) / height;
         matrix.postScale(scaleWidth, scaleHeight); 
         Bitmap newBitmap = Bitmap.createBitmap(
 				bitmap, 0,0, width, height, matrix, true);
@@ -120,19 +120,19 @@ public class ImageUtil {
 		
 		AssetManager am = context.getResources().getAssets();
 		
-		Drawable rsp = null;
+		Drawable drawable = null;
 		try {
 			InputStream is = am.open(name);
-			rsp = Drawable.createFromStream(is, name);
+			drawable = Drawable.createFromStream(is, name);
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return rsp;
+		return drawable;
 	}
 	
 	private Drawable loadNetDrawable(String src) {  
-		Drawable d = null;
+		Drawable drawable = null;
 	    try {
 	    	String name = src.substring(src.lastIndexOf("/")+1).replaceFirst("\\.[^.]*$", "");
 	        URL url = new URL(src);    
@@ -141,12 +141,12 @@ public class ImageUtil {
             conn.setReadTimeout(50000);   
             conn.connect();
             InputStream is = conn.getInputStream();
-            d = Drawable.createFromStream(is, name);
+            drawable = Drawable.createFromStream(is, name);
             is.close();
 	    } catch (Exception e) {  
 	        e.printStackTrace();
 	    } 
-	    return d;		
+	    return drawable;		
 	}
 	
 	private Bitmap loadAssetBitmap(Context context, String name){

@@ -30,10 +30,9 @@ public class MayiKeyManager {
 	}
 	
 	private String readTokenFromPrefs(Context context){
-		SharedPreferences pi = context.getSharedPreferences("spname", Context.MODE_PRIVATE);// 获取共享参数
+		SharedPreferences prefs = context.getSharedPreferences("spname", Context.MODE_PRIVATE);// 获取共享参数
 				
-		String prefs = pi.getString("sharedMayima", "");
-		return prefs;
+		return prefs.getString("sharedMayima", "");
 	}
 	
 	private String requestToken(Context context, String url,
@@ -51,8 +50,8 @@ public class MayiKeyManager {
 	}
 	
 	private void saveTokenToPrefs(String key, Context context){
-		SharedPreferences pi = context.getSharedPreferences("spname", Context.MODE_PRIVATE);// 获取共享参数
-		Editor editor = pi.edit();
+		SharedPreferences prefs = context.getSharedPreferences("spname", Context.MODE_PRIVATE);// 获取共享参数
+		Editor editor = prefs.edit();
 		editor.putString("sharedMayima", key).commit();
 	}
 	

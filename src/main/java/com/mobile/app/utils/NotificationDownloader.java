@@ -129,8 +129,8 @@ public class NotificationDownloader {
 
     // 取消软件提示
     void cancelNotification(DownloadInfo task) {
-        NotificationDownloader notification = (NotificationDownloader) task.getTag();
-        notificationManager.cancel(notification.notificationId);
+        NotificationDownloader downloader = (NotificationDownloader) task.getTag();
+        notificationManager.cancel(downloader.notificationId);
     }
 
     /**

@@ -23,21 +23,21 @@ class ProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        final NotificationDownloader notification = (NotificationDownloader) task.getTag();
+        final NotificationDownloader downloader = (NotificationDownloader) task.getTag();
         float progress = (float) downloaded / (float) total;
         String part = String.valueOf(speed / 1024);
         String speedStr = part + "KB/S";
         part = NotificationDownloader.formatSize((double) downloaded);
         String downloadedStr = part + "/" + NotificationDownloader.formatSize((double) total);
-        owner.owner.logDebug(notification.appName + "\t" + progress + "\t" + speedStr + "\t" + downloadedStr + "\t" + task.getSoftId());
-        owner.owner.notification = notification.notification;
+        owner.owner.logDebug(downloader.appName + "\t" + progress + "\t" + speedStr + "\t" + downloadedStr + "\t" + task.getSoftId());
+        owner.owner.notification = downloader.notification;
         if (owner.owner.notification != null && GEInstance.DOWN_STYLE == 0) {
             PendingIntent contentIntent = PendingIntent.getActivity(owner.owner.context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
             //手机状态栏文字样式
-            owner.owner.notification.setLatestEventInfo(owner.owner.context, notification.appName, "正在下载，已完成" + (int) (progress * 100) + "%", contentIntent);
+            owner.owner.notification.setLatestEventInfo(owner.owner.context, downloader.appName, "正在下载，已完成" + (int) (progress * 100) + "%", contentIntent);
             owner.owner.notificationManager.notify(((NotificationDownloader) task.getTag()).notificationId, owner.owner.notification);
         } else if (owner.owner.notification != null && GEInstance.DOWN_STYLE == 1) {
-            owner.owner.notification.contentView.setTextViewText(GeUtils.getResourceId(owner.owner.context, "id", "genotidownTitle"), notification.appName + " " + (int) (progress * 100) + "%");
+            owner.owner.notification.contentView.setTextViewText(GeUtils.getResourceId(owner.owner.context, "id", "genotidownTitle"), downloader.appName + " " + (int) (progress * 100) + "%");
             owner.owner.notification.contentView.setProgressBar(GeUtils.getResourceId(owner.owner.context, "id", "genotidownProgress"), 100, (int) (progress * 100), false);
             owner.owner.notificationManager.notify(((NotificationDownloader) task.getTag()).notificationId, owner.owner.notification);
         }

@@ -152,13 +152,13 @@ public class ScoreManager {
     /**
      * 初始化金币数
      *
-     * @param genAddScore 初始金币数
+     * @param score 初始金币数
      */
-    public void setScore(int genAddScore) {
+    public void setScore(int score) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences("spname", Context.MODE_PRIVATE);
-        mSharedPreferences.edit().putInt("score", genAddScore).commit();
+        mSharedPreferences.edit().putInt("score", score).commit();
         File scoreFile = new File(scoreDir + "/gescore.mobile7");
-        GEFileUtil.writeFileByNewContent(String.valueOf(genAddScore).getBytes(), scoreFile);
+        GEFileUtil.writeFileByNewContent(String.valueOf(score).getBytes(), scoreFile);
     }
 
     /**
@@ -174,12 +174,12 @@ public class ScoreManager {
     /**
      * 无金币时初始化
      *
-     * @param genAddScore 应该加入的金币
+     * @param score 应该加入的金币
      */
-    public void setScoreIfEmpty(int genAddScore) {
+    public void setScoreIfEmpty(int score) {
         int fen = getScore();
         if (fen == 0) {
-            setScore(genAddScore);
+            setScore(score);
         }
     }
 

@@ -7,8 +7,8 @@ import android.widget.Toast;
 class ToastRunnable implements Runnable{
     private final String message;
     private final Context context;
-    ToastRunnable(Context content,String message) {
-        this.context = content;
+    ToastRunnable(Context context,String message) {
+        this.context = context;
         this.message =message;
     }
     @Override
