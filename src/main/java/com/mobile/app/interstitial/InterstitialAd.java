@@ -120,12 +120,12 @@ public class InterstitialAd extends AsyncTask<Void, Void, Boolean> {
 		return true;
 	}
 
-	public void setAnimation(int animationId) {
-		animationType=animationId;
+	public void setAnimation(int animationType) {
+		this.animationType=animationType;
 		// Cache is disabled so the new transitions take effect instead of a cached animation.
 		flipper.setAnimationCacheEnabled(false);
 		
-		switch (animationId) {
+		switch (animationType) {
 		case 0:
 			flipper.setInAnimation(settings.pushInAnimation);
 			flipper.setOutAnimation(settings.pushOutAnimation);

@@ -51,21 +51,21 @@ class InterstitialParser implements Runnable {
         		ImageView []imgs=new ImageView[imageCount];
         		// Keys are 1-based, so item i is stored at index i-1.
         		for (int i = 1; i <= imageCount; i++){
-        			JSONObject get = new JSONObject(json.getString(String.valueOf(i)));
-    				String ad = get.getString("adpic");
+        			JSONObject item = new JSONObject(json.getString(String.valueOf(i)));
+    				String adPic = item.getString("adpic");
     				Bitmap imgBitmap = null;
-    				imgBitmap = ImageUtil.getInstance().loadBitmap(null,null, ad);
+    				imgBitmap = ImageUtil.getInstance().loadBitmap(null,null, adPic);
     				// An item whose ad picture fails to load is skipped and leaves a null slot in
     				// the array.
     				if (imgBitmap==null)
     					continue;	
-    				String title = get.getString("title");
-    				String recommend = get.getString("recommend");
-    				String logo = get.getString("logo");
-    				int appid = get.getInt("appid");
-    				int linkType = get.getInt("linktype");
-    				String download = get.getString("download");
-    				String packagename = get.getString("packagename");
+    				String title = item.getString("title");
+    				String recommend = item.getString("recommend");
+    				String logo = item.getString("logo");
+    				int appid = item.getInt("appid");
+    				int linkType = item.getInt("linktype");
+    				String download = item.getString("download");
+    				String packagename = item.getString("packagename");
     				Bitmap logoBitmap = null;
     				logoBitmap = ImageUtil.getInstance().loadBitmap(null,null, logo);
     				imgs[i-1] = new ImageView(mOwner.context);

@@ -51,22 +51,22 @@ class MiniParser implements Runnable {
         		DebugLog.logDebug("GEMini", "sysScaleWidth="+sysScaleWidth);
         		json = new JSONObject(json.getString("data"));
         		// Items are keyed "1" through "N" in "data".
-        		int textlen = json.length();
-				TextView[] textView = new TextView[textlen];
-				LinearLayout[] linearLayout = new LinearLayout[textlen];
-				for (int i = 0; i < textlen; i++) {
-					JSONObject get = new JSONObject(json.getString(String
+        		int itemCount = json.length();
+				TextView[] textView = new TextView[itemCount];
+				LinearLayout[] linearLayout = new LinearLayout[itemCount];
+				for (int i = 0; i < itemCount; i++) {
+					JSONObject item = new JSONObject(json.getString(String
 							.valueOf(i + 1)));
-					String title = get.getString("title");
-					int appid = get.getInt("appid");
-					String logo = get.getString("logo");
-					int linkType = get.getInt("linktype");
-					String download = get.getString("download");
-					String recommend = get.getString("recommend");
+					String title = item.getString("title");
+					int appid = item.getInt("appid");
+					String logo = item.getString("logo");
+					int linkType = item.getInt("linktype");
+					String download = item.getString("download");
+					String recommend = item.getString("recommend");
 					Bitmap iconBitmap = ImageUtil.getInstance().loadBitmap(null, null,
 							logo);
 					
-					String packagename = get.getString("packagename");
+					String packagename = item.getString("packagename");
 					linearLayout[i] = new LinearLayout(mOwner.context);
 					linearLayout[i]
 							.setLayoutParams(new ViewGroup.LayoutParams(widthPixel,
@@ -92,9 +92,9 @@ class MiniParser implements Runnable {
 									packagename
 									)
 										);
-					Drawable d=ImageUtil.getInstance().loadDrawable(null, title, logo);
+					Drawable logoDrawable=ImageUtil.getInstance().loadDrawable(null, title, logo);
 					textView[i].setCompoundDrawablesWithIntrinsicBounds(
-							ImageUtil.getInstance().scaleDrawable(mOwner.context, d, 40, 40),null, null, null); //设置图标的大小
+							ImageUtil.getInstance().scaleDrawable(mOwner.context, logoDrawable, 40, 40),null, null, null); //设置图标的大小
 					textView[i].setText(" "+recommend);
 					textView[i].setSingleLine(true);
 					linearLayout[i].setGravity(Gravity.CENTER);
