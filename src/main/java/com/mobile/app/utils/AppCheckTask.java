@@ -65,12 +65,11 @@ public class AppCheckTask extends AsyncTask{
 	protected Boolean runCheck(Void...params){
 		int did =queryDownloadId(appId);
 		DebugLog.logDownload("GEAsyncUrlChecker", "应用ID"+did);
-		Boolean t = true;
 		if(did!= 0){
 			NotificationDownloader downloader = new NotificationDownloader(context, appName, summary, downloadUrl, bitmap, packageName, did);
 			downloader.enqueue();
 		}
-		return t;
+		return true;
 	}
 	
 	protected void finishCheck(Boolean result){

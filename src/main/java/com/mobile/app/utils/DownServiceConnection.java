@@ -6,7 +6,6 @@ import android.os.IBinder;
 
 import com.mobile.app.ad.AdConfig;
 import com.mobile.app.main.GEInstance;
-import com.welrerio.download.service.DownService;
 import com.welrerio.download.service.DownloadBinder;
 
 class DownServiceConnection implements ServiceConnection {
@@ -19,8 +18,7 @@ class DownServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         DebugLog.logDownload("GENotifiDownLoader", "绑定下载服务成功");
-        DownService downService = ((DownloadBinder) service).getService();
-        GEInstance.downService = downService;
+        GEInstance.downService = ((DownloadBinder) service).getService();
         if (!AdConfig.cachedList.contains(owner.downloadKey)) {
             if (GEInstance.isShowRemindScore) {
                 GeUtils.showToast(owner.context, "恭喜你此次下载可以获得积分");

@@ -31,15 +31,13 @@ public class GESoftInspector extends BroadcastReceiver implements Runnable{
 		this.context = context;
 		eggManager = new ScoreManager(context);
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-			String temp = intent.getDataString();
-			packageName = temp.substring(8); //截取所要监听应用的包名
+			packageName = intent.getDataString().substring(8); //截取所要监听应用的包名
 			for(int i = 0; i< pendingApps.size(); i++){
 				if(((CodeLabel)pendingApps.get(i)).getLabel().equalsIgnoreCase(packageName)){
 					logDebug("监听到了安装"); 	//无论通过何途径安装实现自动运行操作
 					downloadId = ((CodeLabel)pendingApps.get(i)).getCode();
 					pendingApps.remove(i); 		//安装成功从预装列表移除此包名
-					Thread t = new Thread(this);
-					t.start();
+					new Thread(this).start();
 					break;
 				}
 			}
@@ -61,8 +59,7 @@ public class GESoftInspector extends BroadcastReceiver implements Runnable{
 				eggManager.addScore(multiScore);
 				
 				AdConfig.cachedList.remove(packageName);
-				Handler H = new Handler(context.getMainLooper());
-				H.post(new ListenerNotifyTask(this, score));
+				new Handler(context.getMainLooper()).post(new ListenerNotifyTask(this, score));
 				
 			} else {
 				message = result.getString("message");

@@ -83,13 +83,12 @@ public class ImageUtil {
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         
-        float scaleWidth = (float)(targetWidth * sizePerDp) / width;
-        float scaleHeight = (float)(targetHeight * sizePerDp) / height;
+        float scaleWidth = targetWidth * sizePerDp / width;
+        float scaleHeight = targetHeight * sizePerDp / height;
         matrix.postScale(scaleWidth, scaleHeight); 
         Bitmap newBitmap = Bitmap.createBitmap(
 				bitmap, 0,0, width, height, matrix, true);
-        Drawable newDrawable = new BitmapDrawable(newBitmap);
-        return newDrawable;
+        return new BitmapDrawable(newBitmap);
 	}
 	/**
 	 * 

@@ -25,10 +25,8 @@ class ProgressUpdater implements Runnable {
     public void run() {
         final NotificationDownloader downloader = (NotificationDownloader) task.getTag();
         float progress = (float) downloaded / (float) total;
-        String part = String.valueOf(speed / 1024);
-        String speedStr = part + "KB/S";
-        part = NotificationDownloader.formatSize((double) downloaded);
-        String downloadedStr = part + "/" + NotificationDownloader.formatSize((double) total);
+        String speedStr = String.valueOf(speed / 1024) + "KB/S";
+        String downloadedStr = NotificationDownloader.formatSize((double) downloaded) + "/" + NotificationDownloader.formatSize((double) total);
         owner.owner.logDebug(downloader.appName + "\t" + progress + "\t" + speedStr + "\t" + downloadedStr + "\t" + task.getSoftId());
         owner.owner.notification = downloader.notification;
         if (owner.owner.notification != null && GEInstance.DOWN_STYLE == 0) {

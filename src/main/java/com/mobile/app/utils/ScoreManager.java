@@ -24,7 +24,7 @@ public class ScoreManager {
     public ScoreManager(Context context) {
         this.context = context;
 
-        scoreDir = AdConfig.dataDirectory + "/" + this.context.getPackageName().toString().substring(this.context.getPackageName().toString().indexOf(".") + 1, this.context.getPackageName().length());
+        scoreDir = AdConfig.dataDirectory + "/" + this.context.getPackageName().substring(this.context.getPackageName().indexOf(".") + 1, this.context.getPackageName().length());
         initScoreFile();
     }
 
@@ -177,8 +177,7 @@ public class ScoreManager {
      * @param score 应该加入的金币
      */
     public void setScoreIfEmpty(int score) {
-        int fen = getScore();
-        if (fen == 0) {
+        if (getScore() == 0) {
             setScore(score);
         }
     }
@@ -191,8 +190,7 @@ public class ScoreManager {
 
     public String getButtonUnit() {
         SharedPreferences mSharedPreferences = context.getSharedPreferences("spname", Context.MODE_PRIVATE);
-        String unit = mSharedPreferences.getString("buttonunit", "金币");
-        return unit;
+        return mSharedPreferences.getString("buttonunit", "金币");
 
     }
 }
