@@ -81,7 +81,7 @@ public class GESoftInspector extends BroadcastReceiver implements Runnable{
 	}
 	
 	private void resetNotifyId() {
-		SharedPreferences prefs = context.getSharedPreferences("spname", 0);
+		SharedPreferences prefs = context.getSharedPreferences("spname", Context.MODE_PRIVATE);
 		prefs.edit().putInt("geNotifyID", 49999).commit();
 	}
 
