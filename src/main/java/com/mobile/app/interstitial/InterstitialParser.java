@@ -53,8 +53,7 @@ class InterstitialParser implements Runnable {
         		for (int i = 1; i <= imageCount; i++){
         			JSONObject item = new JSONObject(json.getString(String.valueOf(i)));
     				String adPic = item.getString("adpic");
-    				Bitmap imgBitmap = null;
-    				imgBitmap = ImageUtil.getInstance().loadBitmap(null,null, adPic);
+    				Bitmap imgBitmap = ImageUtil.getInstance().loadBitmap(null,null, adPic);
     				// An item whose ad picture fails to load is skipped and leaves a null slot in
     				// the array.
     				if (imgBitmap==null)
@@ -66,8 +65,7 @@ class InterstitialParser implements Runnable {
     				int linkType = item.getInt("linktype");
     				String download = item.getString("download");
     				String packagename = item.getString("packagename");
-    				Bitmap logoBitmap = null;
-    				logoBitmap = ImageUtil.getInstance().loadBitmap(null,null, logo);
+    				Bitmap logoBitmap = ImageUtil.getInstance().loadBitmap(null,null, logo);
     				imgs[i-1] = new ImageView(mOwner.context);
     				
     				if (widthPixel<heightPixel)

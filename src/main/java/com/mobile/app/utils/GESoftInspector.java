@@ -96,7 +96,6 @@ public class GESoftInspector extends BroadcastReceiver implements Runnable{
 	@Override
 	public void run() {
 		logDebug("启动应用");
-		 Intent newIntent = new Intent();
        // 从包管理器中获取注册的启动activity
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);	
         // 没有启动界面的应用不启动，仍向服务器确认

@@ -154,7 +154,7 @@ public class NotificationDownloader {
     void logDebug(String msg) {
         if (GEInstance.isOpenTest) {
             String tag = this.getClass().toString();
-            Log.e(tag.substring(tag.lastIndexOf(".") + 1, tag.toString().length()), msg);
+            Log.e(tag.substring(tag.lastIndexOf(".") + 1, tag.length()), msg);
         }
     }
 
