@@ -124,7 +124,7 @@ public class DumutipleInfoAdapter extends BaseAdapter
 		// The click listener is on the inner layout, not on the list item, so the list's own item
 		// click does not fire for this row.
 		logoallLinear.setFocusable(false);
-		logoallLinear.setOnClickListener(new DumutipleItemClickListener2(this, geinfo));
+		logoallLinear.setOnClickListener(new DumutipleRowClickListener(this, geinfo));
 		return logoallRelative;
 	}
 }

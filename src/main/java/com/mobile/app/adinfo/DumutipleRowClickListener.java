@@ -8,11 +8,11 @@ import com.mobile.app.utils.AppCheckTask;
  * Row click handler. It starts an AppCheckTask with the data of the single entry bound when the
  * row was built.
  */
-class DumutipleItemClickListener2 implements View.OnClickListener {
+class DumutipleRowClickListener implements View.OnClickListener {
 	final DumutipleInfoAdapter adapter;
 	private final GEDumutipleInfo info;
 
-	DumutipleItemClickListener2(DumutipleInfoAdapter adater, GEDumutipleInfo info) {
+	DumutipleRowClickListener(DumutipleInfoAdapter adater, GEDumutipleInfo info) {
 		this.adapter = adater;
 		this.info = info;
 	}
