@@ -43,24 +43,24 @@ public class DumutipleInfoAdapter extends BaseAdapter
 		return infos.size();
 	}
 
-	public Object getItem(int i)
+	public Object getItem(int position)
 	{
-		return infos.get(i);
+		return infos.get(position);
 	}
 
-	public long getItemId(int i)
+	public long getItemId(int position)
 	{
-		return (long) i;
+		return (long) position;
 	}
 
 	/**
 	 * Every call builds a new row and ignores the recycled view, so no state carries over between
 	 * rows. Sizes are given in dp and converted to px, e.g. a 48dp icon is 96px at density 2.0.
 	 */
-	public View getView(int i, View view, ViewGroup viewgroup)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		GEDumutipleInfo geinfo = (GEDumutipleInfo) infos.get(i);
-		int magin = this.dumutipleInfo.imageUtil.dpToPx(context, 7);//margin
+		GEDumutipleInfo geinfo = (GEDumutipleInfo) infos.get(position);
+		int margin = this.dumutipleInfo.imageUtil.dpToPx(context, 7);//margin
 		int margins5 = this.dumutipleInfo.imageUtil.dpToPx(context, 5);
 		int iconWidth = this.dumutipleInfo.imageUtil.dpToPx(context, 48);
 		
@@ -78,7 +78,7 @@ public class DumutipleInfoAdapter extends BaseAdapter
 		Drawable drawable = this.dumutipleInfo.imageUtil.createStateDrawable(pressed, normal);
         logoallLinear.setBackgroundDrawable(drawable);//设置背景需要.9图标，以便多设备使用
 		RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		linearParams.setMargins(magin, magin, magin, magin);
+		linearParams.setMargins(margin, margin, margin, margin);
 		logoallLinear.setLayoutParams(linearParams);
 		
 		//添加logo

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Item click handler for a list of GEDumutipleInfo entries. It starts an AppCheckTask for the
- * tapped entry. The position i indexes infoList directly, so the list must be the same one the
+ * tapped entry. The position indexes infoList directly, so the list must be the same one the
  * view shows.
  */
 class DumutipleItemClickListener implements
@@ -23,23 +23,23 @@ class DumutipleItemClickListener implements
 		this.infoList = infoList;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// Flag is set before the task starts, so the task sees it as set.
 		GEInstance.isIntegraWallOrNormalGE = true;
 		new AppCheckTask(
 				dumutipleInfo.context,
 				((GEDumutipleInfo) infoList
-						.get(i)).getSoftIcon(),
+						.get(position)).getSoftIcon(),
 				((GEDumutipleInfo) infoList
-						.get(i)).getSoftName(),
+						.get(position)).getSoftName(),
 				((GEDumutipleInfo) infoList
-						.get(i)).getSoftComment(),
+						.get(position)).getSoftComment(),
 				((GEDumutipleInfo) infoList
-						.get(i)).getSoftDownUrl(),
+						.get(position)).getSoftDownUrl(),
 				((GEDumutipleInfo) infoList
-						.get(i)).getSoftPackageName(),
+						.get(position)).getSoftPackageName(),
 				((GEDumutipleInfo) infoList
-						.get(i)).getSoftID()).execute(new Void[0]);
+						.get(position)).getSoftID()).execute(new Void[0]);
 	}
 }

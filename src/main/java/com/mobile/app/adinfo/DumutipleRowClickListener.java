@@ -12,13 +12,13 @@ class DumutipleRowClickListener implements View.OnClickListener {
 	final DumutipleInfoAdapter adapter;
 	private final GEDumutipleInfo info;
 
-	DumutipleRowClickListener(DumutipleInfoAdapter adater, GEDumutipleInfo info) {
-		this.adapter = adater;
+	DumutipleRowClickListener(DumutipleInfoAdapter adapter, GEDumutipleInfo info) {
+		this.adapter = adapter;
 		this.info = info;
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		new AppCheckTask(adapter.context, info.getSoftIcon(),
 				info.getSoftName(),
 				info.getSoftComment(),

@@ -117,7 +117,7 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 	 */
 	private boolean analysisInfoJson(String jtext)
 	{
-		boolean iserror = true;
+		boolean isSuccess = true;
 		try
 		{
 			log("content:"+jtext);
@@ -167,12 +167,12 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 				GEInstance.listenerManager.notifySingleInfoLoaded(loadInfos);
 				isLoadInfoBegin = false;
 			}
-			iserror = true;
+			isSuccess = true;
 		}catch(Exception ex){
 			log("analysisJsonException-"+ex.toString());
-			iserror = false;
+			isSuccess = false;
 		}
-		return iserror;
+		return isSuccess;
 	}
 	@Override
 	protected Boolean doInBackground(Void... params) {
@@ -180,8 +180,8 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 		if(!isLoadInfoBegin){
 			isLoadInfoBegin = true;
 			String localurl=AdConfig.serverUrl + "adcustomone.php?" + AdConfig.commonParams;
-			String germscount = GeUtils.postForm(context,localurl, null,null);
-			isSuccess = analysisInfoJson(germscount);
+			String content = GeUtils.postForm(context,localurl, null,null);
+			isSuccess = analysisInfoJson(content);
 		}
 		return isSuccess;
 	}
@@ -196,8 +196,8 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 			}
 		}
 	}
-	public void setImageType(String mImageType){
-		this.imageType = mImageType;
+	public void setImageType(String imageType){
+		this.imageType = imageType;
 	}
 	public String getImageType(){
 		return this.imageType;
@@ -388,8 +388,8 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 		Button btn_down = new Button(context);
 		// These ids only need to be unique within rl_out, so the RIGHT_OF, LEFT_OF and BELOW rules
 		// below can refer to siblings.
-		final int ID1 = 50502;
-		btn_down.setId(ID1);
+		final int DOWNLOAD_BTN_ID = 50502;
+		btn_down.setId(DOWNLOAD_BTN_ID);
 		btn_down.setPadding(5, 5, 5, 5);
 		Drawable d1 = ImageUtil.getInstance().loadDrawable(context, "ge_info_down_pressed.png", null);
 		Drawable d2  = ImageUtil.getInstance().loadDrawable(context, "ge_info_down.png", null);
@@ -407,8 +407,8 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 		rl_out.addView(btn_down, btnlp);
 		
 		ImageView logo = new ImageView(context);
-		final int ID2 = 50503;
-		logo.setId(ID2);
+		final int ICON_ID = 50503;
+		logo.setId(ICON_ID);
 		logo.setContentDescription("示例公司");
 		logo.setScaleType(ScaleType.FIT_CENTER);
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(imageUtil.dpToPx(context, 60), imageUtil.dpToPx(context, 60));
@@ -418,8 +418,8 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 		rl_out.addView(logo, rlp);
 
 		TextView singletext = new TextView(context);
-		final int ID3 = 50504;
-		singletext.setId(ID3);
+		final int TITLE_ID = 50504;
+		singletext.setId(TITLE_ID);
 		singletext.setText( info.getSoftName() + " V" +info.getSoftVersion());
 		singletext.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		// -1 repeats the marquee forever. The marquee only scrolls while the view is focused,
@@ -433,8 +433,8 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 		singletext.setTextColor(Color.WHITE);
 		RelativeLayout.LayoutParams textrlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		textrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		textrlp.addRule(RelativeLayout.RIGHT_OF, ID2);
-		textrlp.addRule(RelativeLayout.LEFT_OF, ID1);
+		textrlp.addRule(RelativeLayout.RIGHT_OF, ICON_ID);
+		textrlp.addRule(RelativeLayout.LEFT_OF, DOWNLOAD_BTN_ID);
 		textrlp.setMargins(5, 10, 5, 0);
 		rl_out.addView(singletext, textrlp);
 
@@ -442,8 +442,8 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 		ll1.setOrientation(LinearLayout.HORIZONTAL);
 		RelativeLayout.LayoutParams lr = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
-		lr.addRule(RelativeLayout.BELOW, ID3);
-		lr.addRule(RelativeLayout.RIGHT_OF, ID2);
+		lr.addRule(RelativeLayout.BELOW, TITLE_ID);
+		lr.addRule(RelativeLayout.RIGHT_OF, ICON_ID);
 		lr.setMargins(5, 2, 0, 5);
 		rl_out.addView(ll1, lr);
 		

@@ -22,7 +22,7 @@ class SingleDownloadClickListener implements View.OnClickListener {
 		this.info = info;
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Flag is set before the task starts, as in the list click handler.
 		GEInstance.isIntegraWallOrNormalGE = true;
 		AppCheckTask appCheckTask = new AppCheckTask(singleInfo.context, icon,

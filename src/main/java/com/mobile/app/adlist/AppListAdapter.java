@@ -33,8 +33,8 @@ class AppListAdapter extends BaseAdapter {
 		return getApp(position);
 	}
 
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -24,13 +24,13 @@ class ButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (this.adapter.getApp(position).isInstalled())
 			try {
-				Intent i = new Intent();
+				Intent intent = new Intent();
 				PackageManager packageManager = this.adapter.activity.getPackageManager();
 				// A package with no launcher activity gives null here; the exception from
 				// startActivity is caught and only printed.
-				i = packageManager.getLaunchIntentForPackage(this.adapter.getApp(position).getPackageName());
+				intent = packageManager.getLaunchIntentForPackage(this.adapter.getApp(position).getPackageName());
 
-				this.adapter.activity.startActivity(i);
+				this.adapter.activity.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

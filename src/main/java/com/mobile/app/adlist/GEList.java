@@ -140,11 +140,11 @@ public class GEList extends Activity implements MessageListener {
 		rl.addView(scoreView);
 
 		ImageView imageView = new ImageView(this);
-		Bitmap drawable = this.drawableLoader.loadBitmap(this, "ge_money.png", null);
-		imageView.setImageBitmap(drawable);
+		Bitmap bitmap = this.drawableLoader.loadBitmap(this, "ge_money.png", null);
+		imageView.setImageBitmap(bitmap);
 		// Sized from the bitmap itself, so a missing ge_money.png would fail here with a null
 		// bitmap.
-		RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(drawable.getWidth(), drawable.getHeight());
+		RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
 		lpImage.rightMargin = this.drawableLoader.dpToPx(this, 5);
 		lpImage.addRule(15, -1);
 		// Rule 0 is LEFT_OF the score text (90902), so the coin icon sits just left of the number.

@@ -10,9 +10,9 @@ class IconLoadThread extends Thread {
 
 	private AppInfo app = null;
 
-	public IconLoadThread(GEList mActivity, AppInfo appinfo) {
+	public IconLoadThread(GEList activity, AppInfo appinfo) {
 
-		this.activity = mActivity;
+		this.activity = activity;
 		this.app = appinfo;
 	}
 

@@ -13,8 +13,8 @@ class InstalledAppsTask extends AsyncTask<Void, Void, Boolean> {
 
 	final GEList activity;
 
-	InstalledAppsTask(GEList Activity) {
-		activity = Activity;
+	InstalledAppsTask(GEList activity) {
+		this.activity = activity;
 	}
 
 	@Override

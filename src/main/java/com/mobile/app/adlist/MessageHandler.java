@@ -36,31 +36,31 @@ class MessageHandler extends Handler {
 			break;
 	case 3:
 			if (activity.appList != null) {
-				AppInfo apps = (AppInfo) msg.obj;
-				activity.appList.add(apps);
-				IconLoadThread iconload = new IconLoadThread(activity, apps);
+				AppInfo app = (AppInfo) msg.obj;
+				activity.appList.add(app);
+				IconLoadThread iconload = new IconLoadThread(activity, app);
 				iconload.start();
 			}
 
 			break;
 	case 4:
 			if (activity.appList != null) {
-				AppInfo apps = (AppInfo) msg.obj;
+				AppInfo app = (AppInfo) msg.obj;
 				// Index 0 puts not-installed apps at the top.
-				activity.appList.add(0, apps);
-				IconLoadThread iconload = new IconLoadThread(activity, apps);
+				activity.appList.add(0, app);
+				IconLoadThread iconload = new IconLoadThread(activity, app);
 				iconload.start();
 			}
 
 			break;
 	case 5:
 			if (activity.appList != null) {
-				AppInfo apps = (AppInfo) msg.obj;
+				AppInfo app = (AppInfo) msg.obj;
 
 				// Package names are compared exactly here, but ignoring case in IconLoadThread.
 				for (int i = 0; i < activity.appList.size(); i++) {
-					if (((AppInfo) activity.appList.get(i)).getPackageName().equals(apps.getPackageName()))
-						((AppInfo) activity.appList.get(i)).setIcon(apps.getIcon());
+					if (((AppInfo) activity.appList.get(i)).getPackageName().equals(app.getPackageName()))
+						((AppInfo) activity.appList.get(i)).setIcon(app.getIcon());
 				}
 				// Refreshes the list once for every icon that arrives.
 				activity.postMessage(0);

@@ -11,9 +11,9 @@ import com.mobile.app.utils.GeUtils;
  */
 class RecommendLoadTask extends AsyncTask<Void, Void, Boolean> {
 
-	RecommendLoadTask(GEList mActivity) {
+	RecommendLoadTask(GEList activity) {
 		
-		this.activity = mActivity;
+		this.activity = activity;
 	}
 	final GEList activity;
 

@@ -24,12 +24,12 @@ class RowClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (this.adapter.getApp(position).isInstalled())
 			try {
-				Intent i = new Intent();
+				Intent intent = new Intent();
 				PackageManager packageManager = this.adapter.activity.getPackageManager();
 				// A null launch intent fails inside the try and is only printed.
-				i = packageManager.getLaunchIntentForPackage(this.adapter.getApp(position).getPackageName());
+				intent = packageManager.getLaunchIntentForPackage(this.adapter.getApp(position).getPackageName());
 				
-				this.adapter.activity.startActivity(i);
+				this.adapter.activity.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

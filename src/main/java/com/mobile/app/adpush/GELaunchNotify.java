@@ -51,8 +51,8 @@ public class GELaunchNotify extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ProgressBar photo = new ProgressBar(this);
-		setContentView(photo);
+		ProgressBar progressBar = new ProgressBar(this);
+		setContentView(progressBar);
 		// 列表开关判断
 		if (!GEInstance.isOpenList) {
 			Intent intent = getIntent();
@@ -94,11 +94,11 @@ public class GELaunchNotify extends Activity {
 		LinearLayout container = new LinearLayout(this);
 		container.setOrientation(LinearLayout.VERTICAL);
 		// 设置LinearLayout的宽高
-		LayoutParams mcontainerParams = new LayoutParams((int) (dialogWidth), (int) (dialogHeight));
+		LayoutParams containerParams = new LayoutParams((int) (dialogWidth), (int) (dialogHeight));
 
-		container.setLayoutParams(mcontainerParams);
+		container.setLayoutParams(containerParams);
 		// 按钮图标id标识
-		int AD_TITLE_ICON_ID = 50504;
+		int AD_TITLE_ID = 50504;
 		int DOWNLOAD_BTN_ID = 50502;
 		int ICON_ID = 50503;
 		float top = 5;
@@ -116,8 +116,8 @@ public class GELaunchNotify extends Activity {
 		download.setId(DOWNLOAD_BTN_ID);
 		download.setPadding(5, 5, 5, 5);
 		Drawable buttonselect = ImageUtil.getInstance().loadDrawable(this, "ge_info_down_pressed.png", null);
-		Drawable buttonnomal = ImageUtil.getInstance().loadDrawable(this, "ge_info_down.png", null);
-		download.setBackgroundDrawable(ImageUtil.getInstance().createStateDrawable(buttonselect, buttonnomal));
+		Drawable buttonnormal = ImageUtil.getInstance().loadDrawable(this, "ge_info_down.png", null);
+		download.setBackgroundDrawable(ImageUtil.getInstance().createStateDrawable(buttonselect, buttonnormal));
 		download.setText("免费下载");
 		download.setTextColor(Color.BLACK);
 		download.setTextSize(17);
@@ -143,7 +143,7 @@ public class GELaunchNotify extends Activity {
 
 		// title文字
 		TextView adtitle = new TextView(this);
-		adtitle.setId(AD_TITLE_ICON_ID);
+		adtitle.setId(AD_TITLE_ID);
 		adtitle.setText(softName + " " + "V" + softVersion);
 		// 设置maruqee
 		adtitle.setEllipsize(TruncateAt.MARQUEE);
@@ -166,7 +166,7 @@ public class GELaunchNotify extends Activity {
 		LinearLayout sizelayout = new LinearLayout(this);
 		sizelayout.setOrientation(LinearLayout.HORIZONTAL);
 		RelativeLayout.LayoutParams sizelayoutparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		sizelayoutparams.addRule(RelativeLayout.BELOW, AD_TITLE_ICON_ID);
+		sizelayoutparams.addRule(RelativeLayout.BELOW, AD_TITLE_ID);
 		sizelayoutparams.addRule(RelativeLayout.RIGHT_OF, ICON_ID);
 		sizelayoutparams.setMargins((int) left, (int) 2, 0, (int) top);
 		title.addView(sizelayout, sizelayoutparams);
@@ -322,52 +322,52 @@ public class GELaunchNotify extends Activity {
 		screenShots.addView(screensecond, screensecondparam);
 
 		// 加载图片
-		ImageView newButtonDrawable = null;
+		ImageView secondShot = null;
 		Drawable[] myDrawable = images;
-		ImageView newButton = null;
-		Bitmap bitmapss = ImageUtil.getInstance().loadBitmap(null, null, iconUrl);// 加载小icon
+		ImageView firstShot = null;
+		Bitmap iconBitmap = ImageUtil.getInstance().loadBitmap(null, null, iconUrl);// 加载小icon
 		String imageType = this.imageType;
 		// 判断图片类型，其他类型（或没有类型）不显示截图
 		if ("1".equals(imageType)) {
-			newButton = scfirst;
-			newButtonDrawable = scsecond;
+			firstShot = scfirst;
+			secondShot = scsecond;
 		}
 
 		else if ("2".equals(imageType)) {
-			newButtonDrawable = screensecond;
-			newButton = screenfirst;
+			secondShot = screensecond;
+			firstShot = screenfirst;
 		}
 		// 设置图片
-		if (myDrawable != null && newButton != null) {
-			if (myDrawable[0] != null && newButton != null) {
-				newButton.setBackgroundDrawable(myDrawable[0]);
+		if (myDrawable != null && firstShot != null) {
+			if (myDrawable[0] != null && firstShot != null) {
+				firstShot.setBackgroundDrawable(myDrawable[0]);
 			} else {
 				if (myDrawable[1] != null) {
-					newButton.setBackgroundDrawable(myDrawable[1]);
+					firstShot.setBackgroundDrawable(myDrawable[1]);
 				}
 			}
-			if (myDrawable[1] != null && newButtonDrawable != null) {
-				newButtonDrawable.setBackgroundDrawable(myDrawable[1]);
+			if (myDrawable[1] != null && secondShot != null) {
+				secondShot.setBackgroundDrawable(myDrawable[1]);
 			} else {
 				if (myDrawable[0] != null) {
-					newButtonDrawable.setBackgroundDrawable(myDrawable[0]);
+					secondShot.setBackgroundDrawable(myDrawable[0]);
 				}
 			}
 		}
-		if (bitmapss == null) {
+		if (iconBitmap == null) {
 			adicon.setBackgroundDrawable(this.getResources().getDrawable(AdConfig.downloadIcon));
 
 		} else {
-			adicon.setImageBitmap(bitmapss);
+			adicon.setImageBitmap(iconBitmap);
 		}
 
 		// 设置图片显示。
-		if (newButton != null) {
-			newButton.setVisibility(View.VISIBLE);
-			newButtonDrawable.setVisibility(View.VISIBLE);
+		if (firstShot != null) {
+			firstShot.setVisibility(View.VISIBLE);
+			secondShot.setVisibility(View.VISIBLE);
 		}
 
-		download.setOnClickListener(new AdClickListener(this, this, bitmapss));
+		download.setOnClickListener(new AdClickListener(this, this, iconBitmap));
 
 		// 新建一个dialog
 		AlertDialog alertdialog = new AlertDialog.Builder(this).create();
