@@ -50,7 +50,7 @@ public class DumutipleInfoAdapter extends BaseAdapter
 
 	public long getItemId(int position)
 	{
-		return (long) position;
+		return position;
 	}
 
 	/**

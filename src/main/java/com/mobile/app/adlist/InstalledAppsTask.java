@@ -19,16 +19,15 @@ class InstalledAppsTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		Boolean result;
 		PackageInfo packageInfo = null;
 		// Flags 0 asks for basic package info only.
-		List packages = activity.getPackageManager().getInstalledPackages(0);
+		List<PackageInfo> packages = activity.getPackageManager().getInstalledPackages(0);
 		int j = 0;
 		do {
 			if (j >= packages.size())
 				break;
 
-			packageInfo = (PackageInfo) packages.get(j);
+			packageInfo = packages.get(j);
 
 			// 只记录非系统应用
 			if ((packageInfo.applicationInfo.flags & 0x1) == 0) {
@@ -39,9 +38,7 @@ class InstalledAppsTask extends AsyncTask<Void, Void, Boolean> {
 			j++;
 		} while (true);
 
-		result = true;
-
-		return result;
+		return true;
 	}
 
 	@Override

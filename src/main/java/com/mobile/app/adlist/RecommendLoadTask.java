@@ -20,9 +20,8 @@ class RecommendLoadTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... values) {
 		String url = AdConfig.serverUrl + "adrecommend.php?" + "page=" + activity.page + "&" + AdConfig.commonParams;
-		String str = GeUtils.postForm(activity, url, null, null);
-		boolean result = activity.parseAppList(str);
-		return result;
+		String content = GeUtils.postForm(activity, url, null, null);
+		return activity.parseAppList(content);
 	}
 
 	@Override

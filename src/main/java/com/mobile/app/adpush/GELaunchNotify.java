@@ -94,7 +94,7 @@ public class GELaunchNotify extends Activity {
 		LinearLayout container = new LinearLayout(this);
 		container.setOrientation(LinearLayout.VERTICAL);
 		// 设置LinearLayout的宽高
-		LayoutParams containerParams = new LayoutParams((int) (dialogWidth), (int) (dialogHeight));
+		LayoutParams containerParams = new LayoutParams(dialogWidth, dialogHeight);
 
 		container.setLayoutParams(containerParams);
 		// 按钮图标id标识
@@ -137,7 +137,7 @@ public class GELaunchNotify extends Activity {
 		int adIconHeight = imageLoader.dpToPx(this, 60);
 		RelativeLayout.LayoutParams IconParams = new RelativeLayout.LayoutParams(adIconWidth, adIconHeight);
 		IconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		IconParams.setMargins((int) left, (int) 10, 0, 10);
+		IconParams.setMargins((int) left, 10, 0, 10);
 		IconParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
 		title.addView(adicon, IconParams);
 
@@ -159,7 +159,7 @@ public class GELaunchNotify extends Activity {
 		titleFontParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
 		titleFontParams.addRule(RelativeLayout.RIGHT_OF,ICON_ID);
 		titleFontParams.addRule(RelativeLayout.LEFT_OF,DOWNLOAD_BTN_ID);
-		titleFontParams.setMargins((int) left, (int) 10, (int) left, 0);
+		titleFontParams.setMargins((int) left, 10, (int) left, 0);
 		title.addView(adtitle, titleFontParams);
 
 		// 大小name文字
@@ -168,7 +168,7 @@ public class GELaunchNotify extends Activity {
 		RelativeLayout.LayoutParams sizelayoutparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		sizelayoutparams.addRule(RelativeLayout.BELOW, AD_TITLE_ID);
 		sizelayoutparams.addRule(RelativeLayout.RIGHT_OF, ICON_ID);
-		sizelayoutparams.setMargins((int) left, (int) 2, 0, (int) top);
+		sizelayoutparams.setMargins((int) left, 2, 0, (int) top);
 		title.addView(sizelayout, sizelayoutparams);
 		// p大小textview
 		TextView sizename = new TextView(this);

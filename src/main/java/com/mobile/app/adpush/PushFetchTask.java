@@ -117,9 +117,8 @@ public class PushFetchTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean requestPush(Void... params) {
 		String url = AdConfig.serverUrl + "adpush.php?" + AdConfig.commonParams;
 		String stringContent = GeUtils.postForm(context, url, null, null);
-		Boolean value = Boolean.valueOf(parsePushJson(stringContent,
+		return Boolean.valueOf(parsePushJson(stringContent,
 				this.notification));
-		return value;
 
 	}
 
