@@ -32,8 +32,6 @@ public class DumutipleInfoAdapter extends BaseAdapter
 	{
 		super();
 		dumutipleInfo = dumutipleinfo;
-		this.context = null;
-		this.infos = null;
 		this.context = context;
 		this.infos = infos;
 	}

@@ -215,7 +215,7 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 	}
 
 	public Bitmap getSoftIcon() {
-		return (softIcon != null)? softIcon : null;
+		return softIcon;
 	}
 
 	public String getSoftIconURL() {
@@ -322,7 +322,6 @@ public class GESingleInfo extends AsyncTask<Void, Void, Boolean>{
 				log(softImage[i]);
 				softImages[i] = imageUtil.loadDrawable(null, null, softImage[i]);
 			}
-			return softImage;
 		}
 		return softImage;
 	}

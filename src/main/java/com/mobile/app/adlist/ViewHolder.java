@@ -27,8 +27,6 @@ class ViewHolder {
 
 	public ViewHolder(GEList _activity, Context context) {
 		this.activity = _activity;
-		this.root = null;
-		this.row = null;
 		int spc5 = this.activity.drawableLoader.dpToPx(context, 5);
 		int spc10 = this.activity.drawableLoader.dpToPx(context, 10);
 
