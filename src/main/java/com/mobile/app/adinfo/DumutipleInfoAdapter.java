@@ -64,9 +64,9 @@ public class DumutipleInfoAdapter extends BaseAdapter
 		
 		//外层布局
 		RelativeLayout logoallRelative = new RelativeLayout(context);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The row needs AbsListView params because
+		// The row needs AbsListView params because
 		// its parent is the list.
-		logoallRelative.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, -2));
+		logoallRelative.setLayoutParams(new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		LinearLayout logoallLinear = new LinearLayout(context);
 		
 		logoallLinear.setOrientation(LinearLayout.HORIZONTAL);

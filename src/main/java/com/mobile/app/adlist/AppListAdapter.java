@@ -59,7 +59,7 @@ class AppListAdapter extends BaseAdapter {
 		if (getApp(position).getIcon() == null) {
 			// Uses a built-in framework drawable id as the placeholder when the icon has not
 			// loaded yet.
-			holder.icon.setBackgroundDrawable(this.activity.getResources().getDrawable(17301651));
+			holder.icon.setBackgroundDrawable(this.activity.getResources().getDrawable(android.R.drawable.sym_def_app_icon));
 			holder.icon.setImageDrawable(null); // a recycled row may still show another app's icon
 		} else {
 			holder.icon.setImageBitmap(getApp(position).getIcon());

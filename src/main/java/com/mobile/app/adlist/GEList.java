@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,8 +76,8 @@ public class GEList extends Activity implements MessageListener {
 		this.drawableLoader = ImageUtil.getInstance();
 
 		RelativeLayout layout = new RelativeLayout(this);
-		layout.setBackgroundColor(0xffffffff);
-		layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		layout.setBackgroundColor(Color.WHITE);
+		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		RelativeLayout rl = new RelativeLayout(this);
 		rl.setId(90900);
@@ -86,7 +88,7 @@ public class GEList extends Activity implements MessageListener {
 				theme.equals("green") ? this.drawableLoader.loadDrawable(this, "ge_green.9.png", null) :
 				this.drawableLoader.loadDrawable(this, "ge_green.9.png", null));
 
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, 69);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 69);
 		rl.setLayoutParams(lp);
 		layout.addView(rl);
 
@@ -97,17 +99,16 @@ public class GEList extends Activity implements MessageListener {
 		return_arrow.setId(90901);
 		return_arrow.setPadding(20, 20, 20, 20);
 		RelativeLayout.LayoutParams rlp_return_arrow = new RelativeLayout.LayoutParams(52, 52);
-		// Rule 15 is CENTER_VERTICAL; the -1 argument means "true" for parent-relative rules.
-		rlp_return_arrow.addRule(15, -1);
+		rlp_return_arrow.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		return_arrow.setLayoutParams(rlp_return_arrow);
 		rl.addView(return_arrow);
 		return_arrow.setOnClickListener(new FinishClickListener(this));
 
 		ImageView line = new ImageView(this);
-		RelativeLayout.LayoutParams rlp_line = new RelativeLayout.LayoutParams(-2, -2);
-		// Rule 1 is RIGHT_OF, placing the divider line just after the back arrow (id 90901).
-		rlp_line.addRule(1, 90901);
-		rlp_line.addRule(15, -1);
+		RelativeLayout.LayoutParams rlp_line = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		// The divider line sits just after the back arrow (id 90901).
+		rlp_line.addRule(RelativeLayout.RIGHT_OF, 90901);
+		rlp_line.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		line.setLayoutParams(rlp_line);
 		rl.addView(line);
 		line.setImageDrawable(this.drawableLoader.loadDrawable(this, "ge_line.png", null));
@@ -119,10 +120,10 @@ public class GEList extends Activity implements MessageListener {
 			title_text.setText("热门应用推荐");
 		}
 
-		title_text.setTextColor(-1);
+		title_text.setTextColor(Color.WHITE);
 		title_text.setTextSize(18.0F);
-		RelativeLayout.LayoutParams rlp_title = new RelativeLayout.LayoutParams(-2, -2);
-		rlp_title.addRule(13, -1);
+		RelativeLayout.LayoutParams rlp_title = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		rlp_title.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		title_text.setLayoutParams(rlp_title);
 		rl.addView(title_text);
 		title_text.setOnLongClickListener(new VersionToastListener(this));
@@ -130,11 +131,11 @@ public class GEList extends Activity implements MessageListener {
 		scoreView = new TextView(this);
 		scoreView.setId(90902);
 		scoreView.setText(String.valueOf(this.scoreManager.getScore()));
-		scoreView.setTextColor(-1);
+		scoreView.setTextColor(Color.WHITE);
 		scoreView.setTextSize(14.0F);
-		RelativeLayout.LayoutParams lpScore = new RelativeLayout.LayoutParams(-2, -2);
-		lpScore.addRule(11, -1);
-		lpScore.addRule(15, -1);
+		RelativeLayout.LayoutParams lpScore = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		lpScore.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		lpScore.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lpScore.rightMargin = this.drawableLoader.dpToPx(this, 20);
 		this.scoreView.setLayoutParams(lpScore);
 		rl.addView(scoreView);
@@ -146,9 +147,9 @@ public class GEList extends Activity implements MessageListener {
 		// bitmap.
 		RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
 		lpImage.rightMargin = this.drawableLoader.dpToPx(this, 5);
-		lpImage.addRule(15, -1);
-		// Rule 0 is LEFT_OF the score text (90902), so the coin icon sits just left of the number.
-		lpImage.addRule(0, 90902);
+		lpImage.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		// The coin icon sits just left of the score text (90902).
+		lpImage.addRule(RelativeLayout.LEFT_OF, 90902);
 		imageView.setLayoutParams(lpImage);
 		rl.addView(imageView);
 
@@ -159,26 +160,26 @@ public class GEList extends Activity implements MessageListener {
 
 		this.listView = new ListView(this);
 		this.listView.setId(90903);
-		this.listView.setCacheColorHint(-1);
+		this.listView.setCacheColorHint(Color.WHITE);
 		this.listView.setDivider(this.drawableLoader.loadDrawable(this, "ge_list_divider.png", null));
 		this.listView.setFadingEdgeLength(this.drawableLoader.dpToPx(this, 15));
-		this.listView.setPersistentDrawingCache(3);
+		this.listView.setPersistentDrawingCache(ViewGroup.PERSISTENT_ALL_CACHES);
 		this.listView.setVerticalScrollBarEnabled(false);
 
-		RelativeLayout.LayoutParams rlpNewList = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams rlpNewList = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		// Rule 3 is BELOW the title bar (90900), keeping the list under the 69px header.
-		rlpNewList.addRule(3, 90900); 
+		// The list sits below the title bar (90900), under the 69px header.
+		rlpNewList.addRule(RelativeLayout.BELOW, 90900); 
 		this.listView.setLayoutParams(rlpNewList);
 		layout.addView(this.listView);
 
 		this.listView.setOnItemClickListener(new MoreItemClickListener(this));
 
 		RelativeLayout listFooterView = new RelativeLayout(this);
-		listFooterView.setBackgroundColor(-7829368);
+		listFooterView.setBackgroundColor(Color.GRAY);
 		listFooterView.setPadding(0, 14, 0, 20);
 		listFooterView.setFocusable(false);
-		listFooterView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		listFooterView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.listView.addFooterView(listFooterView);
 
 		// The adapter shares appList by reference, so handler-side adds show up after
@@ -188,8 +189,8 @@ public class GEList extends Activity implements MessageListener {
 		RelativeLayout moreButton = new RelativeLayout(this);
 		// Disabled so the footer "more" button takes no clicks of its own.
 		moreButton.setEnabled(false);
-		RelativeLayout.LayoutParams rlpMoreButton = new RelativeLayout.LayoutParams(-2, -2);
-		rlpMoreButton.addRule(14, -1);
+		RelativeLayout.LayoutParams rlpMoreButton = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		rlpMoreButton.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		moreButton.setLayoutParams(rlpMoreButton);
 		Drawable normal = this.drawableLoader.loadDrawable(this, "ge_more_unpressed.png", null);
 		Drawable selected = this.drawableLoader.loadDrawable(this, "ge_more_pressed.png", null);
@@ -202,17 +203,17 @@ public class GEList extends Activity implements MessageListener {
 		moreText.setPadding(20, 5, 20, 5);
 		moreText.setCompoundDrawables(moreIcon, null, null, null);
 		moreText.setText("更多应用推荐");
-		moreText.setGravity(17);
+		moreText.setGravity(Gravity.CENTER);
 		moreText.setTextSize(20.0F);
-		moreText.setTextColor(-16777216);
-		RelativeLayout.LayoutParams rlpMoreText = new RelativeLayout.LayoutParams(-2, -2);
-		rlpMoreText.addRule(13, -1);
+		moreText.setTextColor(Color.BLACK);
+		RelativeLayout.LayoutParams rlpMoreText = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		rlpMoreText.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		moreButton.addView(moreText, rlpMoreText);
 
 		this.progressBar = new ProgressBar(this);
 		this.progressBar.setId(90904);
-		RelativeLayout.LayoutParams rlpProgressBar = new RelativeLayout.LayoutParams(-2, -2);
-		rlpProgressBar.addRule(13, -1);
+		RelativeLayout.LayoutParams rlpProgressBar = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		rlpProgressBar.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(this.progressBar, rlpProgressBar);
 
 		// Registers this activity so onMessage is called when an install is reported.
@@ -271,7 +272,7 @@ public class GEList extends Activity implements MessageListener {
 			if (status != 1) {
 				throw new Exception("此设备已安装过此应用");
 			}
-			SharedPreferences sp = getSharedPreferences("spname", 0);
+			SharedPreferences sp = getSharedPreferences("spname", MODE_PRIVATE);
 			String unit = sp.getString("buttonunit", "金币");
 			// The items are keyed "1" to "count"; a gap in the numbering throws and stops parsing,
 			// though items already posted stay in the list.
@@ -353,9 +354,9 @@ public class GEList extends Activity implements MessageListener {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is BACK; repeats are ignored so a held key finishes only once. Returning
+		// Repeats are ignored so a held key finishes only once. Returning
 		// false leaves other keys to default handling.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			finish();
 		}
 		return false;

@@ -1,5 +1,6 @@
 package com.mobile.app.adlist;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 
@@ -30,7 +31,7 @@ class InstalledAppsTask extends AsyncTask<Void, Void, Boolean> {
 			packageInfo = packages.get(j);
 
 			// 只记录非系统应用
-			if ((packageInfo.applicationInfo.flags & 0x1) == 0) {
+			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				activity.installedPackages.add(packageInfo.packageName);
 
 			}

@@ -2,6 +2,7 @@ package com.mobile.app.adlist;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Handles messages from the UI thread. 0 binds or refreshes the list, 1 and 2 hide and show the
@@ -28,11 +29,11 @@ class MessageHandler extends Handler {
 			break;
 	case 1:
 			if (activity.progressBar != null)
-				activity.progressBar.setVisibility(8);
+				activity.progressBar.setVisibility(View.GONE);
 			break;
 	case 2:
 			if (activity.progressBar != null)
-				activity.progressBar.setVisibility(0);
+				activity.progressBar.setVisibility(View.VISIBLE);
 			break;
 	case 3:
 			if (activity.appList != null) {

@@ -124,8 +124,8 @@ public class GELaunchNotify extends Activity {
 		RelativeLayout.LayoutParams download_btn_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		download_btn_params.rightMargin = imageLoader.dpToPx(this, 5);
-		download_btn_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		download_btn_params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		download_btn_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		download_btn_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		title.addView(download, download_btn_params);
 
 		// 广告小图标
@@ -138,7 +138,7 @@ public class GELaunchNotify extends Activity {
 		RelativeLayout.LayoutParams IconParams = new RelativeLayout.LayoutParams(adIconWidth, adIconHeight);
 		IconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		IconParams.setMargins((int) left, 10, 0, 10);
-		IconParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		IconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		title.addView(adicon, IconParams);
 
 		// title文字
@@ -156,7 +156,7 @@ public class GELaunchNotify extends Activity {
 		adtitle.setTextColor(Color.WHITE);
 		RelativeLayout.LayoutParams titleFontParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-		titleFontParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		titleFontParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		titleFontParams.addRule(RelativeLayout.RIGHT_OF,ICON_ID);
 		titleFontParams.addRule(RelativeLayout.LEFT_OF,DOWNLOAD_BTN_ID);
 		titleFontParams.setMargins((int) left, 10, (int) left, 0);
